@@ -1,0 +1,21 @@
+package com.lanrarex.onekeyrom.activitys;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnKeyListener;
+import android.view.KeyEvent;
+
+class BackupDialogKeyBlocker implements OnKeyListener {
+	BackupActivity siteActivity;
+	BackupDialogKeyBlocker(BackupActivity siteActivity) {
+		this.siteActivity = siteActivity;
+	}
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+			return true;
+		} else {
+			return false;
+		}
+		
+	}
+}

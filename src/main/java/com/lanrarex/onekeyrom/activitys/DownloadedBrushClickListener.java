@@ -1,0 +1,23 @@
+package com.lanrarex.onekeyrom.activitys;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.lanrarex.onekeyrom.download.DownloadTask;
+
+class DownloadedBrushClickListener implements OnClickListener {
+	private final DownloadTask item;
+	DownloadedListAdapter siteActivity;
+	DownloadedBrushClickListener(DownloadedListAdapter siteActivity,DownloadTask item) {
+		this.siteActivity = siteActivity;
+		this.item = item;
+	}
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(v.getContext(), SelfBrush_RomActivity.class);
+		intent.setAction("downloadeApdater");
+		intent.putExtra("path", "/mnt/sdcard/" + item.id + ".zip");
+		v.getContext().startActivity(intent);
+	}
+}

@@ -1,0 +1,16 @@
+package com.lanrarex.onekeyrom.activitys;
+
+class RomLoadThread extends Thread {
+	final RomActivity romActivity;
+
+	RomLoadThread(RomActivity activity) {
+		this.romActivity = activity;
+	}
+
+	public void run() {
+		// Asks for page pageNumber at 10 items per page, under code 111.
+		romActivity.romRequest.requestRomList(111, romActivity.deviceId, String.valueOf(romActivity.pageNumber), String.valueOf(10),
+				romActivity);
+		romActivity.isRequesting = true;
+	}
+}

@@ -1,0 +1,31 @@
+package com.lanrarex.onekeyrom.io;
+
+import java.io.File;
+import java.io.InputStream;
+
+public class ProcessRunner {
+    /**
+     * cmd and opt are passed as two separate arguments with stderr merged into the result. On an
+     * exception, whatever output was read so far is returned.
+     */
+    public static String runCommand(String cmd, String opt, String dir){
+        String ret = "";
+        try {
+            ProcessBuilder pb = new ProcessBuilder(cmd, opt);
+            if (dir != null)
+            	pb.directory(new File(dir));
+            pb.redirectErrorStream(true);
+            Process pc = pb.start();
+            InputStream in = pc.getInputStream();
+            byte[] re = new byte[1024];
+            int n;
+            while ((n = in.read(re)) != -1){
+                ret = ret + new String(re, 0, n);
+            }
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ret;
+    }
+}
