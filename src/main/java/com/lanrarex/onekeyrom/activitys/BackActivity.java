@@ -3,6 +3,7 @@ package com.lanrarex.onekeyrom.activitys;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -83,7 +84,7 @@ public class BackActivity extends Activity implements View.OnClickListener{
 		setTitle(contactsText);
 		collectContacts();
 		
-		File file = new File("/sdcard/contacts_apkol.txt");
+		File file = new File(Environment.getExternalStorageDirectory(), "contacts_apkol.txt");
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(contactsText.getBytes()); 

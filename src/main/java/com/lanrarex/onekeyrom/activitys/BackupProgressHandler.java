@@ -21,7 +21,7 @@ class BackupProgressHandler extends Handler {
 				siteActivity.showBackupResult();
 				break;
 			// messages
-			case 10002:
+			case 10003:
 				siteActivity.smsProgressText.setText(String.valueOf(msg.obj));
 				siteActivity.smsCount = (Integer) (msg.obj);
 				siteActivity.smsProgress.setProgress(siteActivity.smsCount);
@@ -29,7 +29,7 @@ class BackupProgressHandler extends Handler {
 				siteActivity.showBackupResult();
 				break;
 			// call log
-			case 10003:
+			case 10002:
 				siteActivity.callLogProgressText.setText(String.valueOf(msg.obj));
 				siteActivity.callLogCount = (Integer) (msg.obj);
 				siteActivity.callLogProgress.setProgress(siteActivity.callLogCount);

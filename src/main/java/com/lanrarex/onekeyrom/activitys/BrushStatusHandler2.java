@@ -1,6 +1,5 @@
 package com.lanrarex.onekeyrom.activitys;
 
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,7 +23,7 @@ class BrushStatusHandler2 extends Handler {
 			case 10003:
 				try {
 					siteActivity.checkUpdate();
-				} catch (PackageManager.NameNotFoundException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;

@@ -91,7 +91,7 @@ public class DownLoadActivity extends SubActivity {
 	/**
 	 * 确认删除下载任务
 	 */
-	private void confirmDelete(int position) {
+	void confirmDelete(int position) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("您确定删除该下载项？");
 

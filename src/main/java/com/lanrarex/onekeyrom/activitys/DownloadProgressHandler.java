@@ -63,7 +63,7 @@ class DownloadProgressHandler extends Handler
 							TextView detail = (TextView) localView.findViewById(R.id.itemspeed);
 							progressBar.setMax(100);
 							progressBar.setProgress(item.progress);
-							if(!item.fileInfo.equals("")&&!item.totalSize.equals(""))
+							if(!item.downloadedSize.equals("")&&!item.totalSize.equals(""))
 							{
 								summary.setText(item.downloadedSize+"/"+item.totalSize);
 							}else 

@@ -1,6 +1,7 @@
 package com.lanrarex.onekeyrom.activitys;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -17,7 +18,7 @@ class DownloadedBrushClickListener implements OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(v.getContext(), SelfBrush_RomActivity.class);
 		intent.setAction("downloadeApdater");
-		intent.putExtra("path", "/mnt/sdcard/" + item.id + ".zip");
+		intent.putExtra("path", Environment.getExternalStorageDirectory() + "/" + item.id + ".zip");
 		v.getContext().startActivity(intent);
 	}
 }

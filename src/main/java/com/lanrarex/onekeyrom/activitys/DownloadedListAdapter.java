@@ -67,7 +67,7 @@ public class DownloadedListAdapter extends BaseAdapter {
 		holder.brushButton.setOnClickListener(new DownloadedBrushClickListener(this,item));
 		if (item != null) {
 			try {
-				String imageUrl = ((DownloadTask) item).iconUrl;
+				String imageUrl = ((DownloadTask) item).image;
 				Drawable drawable = ApkolApplication.getInstance().getDrawable(imageUrl, R.drawable.icon);
 				holder.icon.setBackgroundDrawable(drawable);
 			} catch (Exception e) {

@@ -83,7 +83,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 		if (item != null) {
 			try {
 				String imageUrl = null;
-				imageUrl = ((DownloadTask) item).iconUrl;
+				imageUrl = ((DownloadTask) item).image;
 				Drawable drawable = ApkolApplication.getInstance().getDrawable(
 						imageUrl, R.drawable.icon);
 				holder.icon.setBackgroundDrawable(drawable);
@@ -96,7 +96,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 				downloadButton.setOnClickListener(new DownloadingStartListener(this, (DownloadTask) item));
 				ProgressBar bar = (ProgressBar) view.findViewById(R.id.progressBar);
 				bar.setOnClickListener(new DownloadingLongClickListener(this, (DownloadTask) item));
-				switch(((DownloadTask) item).state){
+				switch(((DownloadTask) item).status){
 					case 1:
 						stopButton.setVisibility(View.VISIBLE);
 						downloadButton.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 				holder.progressBar.setProgress(((DownloadTask) item).progress);
 				holder.progressBar.setOnLongClickListener(new ItemLongClickListener(this, (DownloadTask) item));
 				
-				if (!((DownloadTask) item).fileInfo.equals("")
+				if (!((DownloadTask) item).downloadedSize.equals("")
 						&& !((DownloadTask) item).totalSize.equals("")) {
 					holder.summary.setText(((DownloadTask) item).downloadedSize + "/"
 							+ ((DownloadTask) item).totalSize);

@@ -18,6 +18,6 @@ class DownloadingStartListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		DownloadManager downloadManager = DownloadManager.getInstance();
-		downloadManager.pauseTask(item.id);
+		downloadManager.resumeTask(item.id);
 	}
 }

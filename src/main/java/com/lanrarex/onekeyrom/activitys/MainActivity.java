@@ -180,21 +180,21 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			DownloadManager downloadManagerTask = DownloadManager
 					.getInstance();
 			DownloadTask task = new DownloadTask();
-			task.romId = romId;
-			task.romName = romName;
-			task.romSize = romSize;
-			task.downloadUrl = downloadUrl;
-			task.imageUrl = imageUrl;
+			task.id = romId;
+			task.name = romName;
+			task.size = romSize;
+			task.url = downloadUrl;
+			task.image = imageUrl;
 			task.md5 = md5;
 			task.progress = 0;
-			task.typeCode = "20";
+			task.type = "20";
 			task.status = 0;
 			String state = Environment.getExternalStorageState();
 			if (!state.equals(Environment.MEDIA_MOUNTED)) {
 				Toast.makeText(this, "SD卡不存在，请不要开启U盘模式", Toast.LENGTH_LONG)
 						.show();
 			} else if (downloadManagerTask.addTask(task)) {
-				downloadManagerTask.pauseTask(task.romId);
+				downloadManagerTask.pauseTask(task.id);
 				Toast.makeText(this, "已添加下载任务列表中", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "下载的ROM已经存在!", Toast.LENGTH_LONG).show();

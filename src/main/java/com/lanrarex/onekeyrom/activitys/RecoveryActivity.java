@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
@@ -66,7 +67,7 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
 		setTitle("read");
 		Toast.makeText(this, "亲，正在还原你的数据,请稍等", Toast.LENGTH_SHORT).show();
 		try {
-			File file = new File("/sdcard/contacts_apkol.txt");
+			File file = new File(Environment.getExternalStorageDirectory(), "contacts_apkol.txt");
 			FileInputStream fileInputStream = new FileInputStream(file);
 			ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[5 * 1024];

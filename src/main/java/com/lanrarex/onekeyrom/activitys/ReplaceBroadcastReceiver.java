@@ -15,7 +15,7 @@ public class ReplaceBroadcastReceiver extends BroadcastReceiver {
     {
         // deletes the APK file from the external storage
         File file = new File(Environment.getExternalStorageDirectory(),
-                "NewAppSample.apk");
+                "Update_apkol.apk");
         if (file.exists()) {
             file.delete();
         }

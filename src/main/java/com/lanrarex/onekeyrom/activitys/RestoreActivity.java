@@ -75,7 +75,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 	int restoredCallLogCount;
 	int restoredSmsCount;
 
-	private ProgressHandler mHandler;
+	private RestoreProgressHandler mHandler;
 
 	// 获取备份文件中某个标签元素的总数
 	private int elementCount(String path, String element) {
@@ -351,9 +351,9 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 					// showRestoreComplete compares it with finishedCount.
 					this.totalCount = this.totalCount + this.contactCount;
 					ContactBackupTask bcb = new ContactBackupTask(mHandler);
-					bcb.backupPath = this.furnishPath;
+					bcb.path = this.furnishPath;
 					bcb.context = this;
-					bcb.action = 2002;
+					bcb.mode = 2002;
 					Thread downloadThread = new Thread(bcb);
 					downloadThread.start();
 				}
@@ -361,7 +361,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 				if (this.restoreCallLogs) {
 					this.totalCount = this.totalCount + this.callLogCount;
 					CallLogBackupTask bclb = new CallLogBackupTask(mHandler);
-					bclb.backupPath = this.furnishPath;
+					bclb.path = this.furnishPath;
 					bclb.context = this;
 					bclb.action = 2002;
 					Thread downloadThread = new Thread(bclb);
@@ -371,7 +371,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 				if (this.restoreSms) {
 					this.totalCount = this.totalCount + this.smsCount;
 					SmsBackupTask bcb = new SmsBackupTask(mHandler);
-					bcb.backupPath = this.furnishPath;
+					bcb.path = this.furnishPath;
 					bcb.context = this;
 					bcb.action = 2002;
 					Thread downloadThread = new Thread(bcb);
@@ -453,7 +453,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 		// tapped.
 		initButtons();
 		getPhoneStatus();
-		mHandler = new ProgressHandler(this);
+		mHandler = new RestoreProgressHandler(this);
 
 		// Empty categories start deselected and dark, so restore skips them.
 		if (contactCount == 0) {

@@ -16,24 +16,24 @@ class RestoreProgressHandler extends Handler {
 		// count in obj, adds one to finishedCount, and then asks showRestoreComplete to check.
 		switch (msg.what) {
 		case 10001:
-			restoreActivity.contactProgressText.setText(String.valueOf(msg.obj));
+			restoreActivity.ConProgressNum.setText(String.valueOf(msg.obj));
 			// The text works for any obj, but this cast needs obj to be an Integer.
 			restoreActivity.restoredContactCount = ((Integer) msg.obj).intValue();
-			restoreActivity.contactProgress.setProgress(restoreActivity.restoredContactCount);
+			restoreActivity.ConProgress.setProgress(restoreActivity.restoredContactCount);
 			restoreActivity.finishedCount++;
 			restoreActivity.showRestoreComplete();
 			break;
 		case 10002:
-			restoreActivity.callLogProgressText.setText(String.valueOf(msg.obj));
+			restoreActivity.CallProgressNum.setText(String.valueOf(msg.obj));
 			restoreActivity.restoredCallLogCount = ((Integer) msg.obj).intValue();
-			restoreActivity.callLogProgress.setProgress(restoreActivity.restoredCallLogCount);
+			restoreActivity.CallProgress.setProgress(restoreActivity.restoredCallLogCount);
 			restoreActivity.finishedCount++;
 			restoreActivity.showRestoreComplete();
 			break;
 		case 10003:
-			restoreActivity.smsProgressText.setText(String.valueOf(msg.obj));
+			restoreActivity.SmsProgressNum.setText(String.valueOf(msg.obj));
 			restoreActivity.restoredSmsCount = ((Integer) msg.obj).intValue();
-			restoreActivity.smsProgress.setProgress(restoreActivity.restoredSmsCount);
+			restoreActivity.SmsProgress.setProgress(restoreActivity.restoredSmsCount);
 			restoreActivity.finishedCount++;
 			restoreActivity.showRestoreComplete();
 			break;

@@ -176,17 +176,14 @@ public class RomDetailActivity extends Activity implements View.OnClickListener,
         case R.id.downBtn1: 
             DownloadManager downloadManager = DownloadManager.getInstance();
             DownloadTask downloadTask = new DownloadTask();
-            downloadTask.state = 0;
-            downloadTask.cpuAbi = romInfo.getCpuAbi();
-            downloadTask.buildId = romInfo.getBuildId();
-            downloadTask.manufacturer = romInfo.getManufacturer();
-            downloadTask.tags = romInfo.getTags();
-            downloadTask.imageUrl = imageUrl;
+            downloadTask.status = 0;
+            downloadTask.size = romInfo.getBuildId();
+            downloadTask.url = romInfo.getTags();
+            downloadTask.image = imageUrl;
             // parseInt throws if the appId extra is missing or not numeric.
-            downloadTask.appId = Integer.parseInt(appId);
-            downloadTask.release = romInfo.getRelease();
-            downloadTask.sdkVersion = romInfo.getSdkVersion();
-            downloadTask.fingerprint = romInfo.getFingerprint();
+            downloadTask.id = Integer.parseInt(appId);
+            downloadTask.name = romInfo.getRelease();
+            downloadTask.md5 = romInfo.getSdkVersion();
             downloadTask.progress = 0;
             
             // The storage check comes first, so nothing is queued while the SD card is not
@@ -201,7 +198,7 @@ public class RomDetailActivity extends Activity implements View.OnClickListener,
         {
             // A new task is paused right after it is added, so it stays in the list without
             // starting.
-            downloadManager.pauseTask(downloadTask.appId);
+            downloadManager.pauseTask(downloadTask.id);
             Toast.makeText(this,"已添加下载任务列表中", Toast.LENGTH_SHORT).show();
         } else
         {

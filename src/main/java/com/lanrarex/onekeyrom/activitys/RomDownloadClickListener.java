@@ -26,16 +26,13 @@ class RomDownloadClickListener implements View.OnClickListener {
 		DownloadTask task = new DownloadTask();
 
 		task.status = 0;
-		task.cpuAbi = rom.getCpuAbi();
 		task.size = rom.getBuildId();
-		task.freeType = rom.getManufacturer();
-		task.description = rom.getProduct();
-		task.iconUrl = rom.getSerial();
+		task.url = rom.getProduct();
+		task.image = rom.getSerial();
 		// Brand must be an integer string, or parseInt throws.
-		task.appId = Integer.parseInt(rom.getBrand());
+		task.id = Integer.parseInt(rom.getBrand());
 		task.name = rom.getRelease();
-		task.sdkVersion = rom.getSdkVersion();
-		task.rating = rom.getFingerprint();
+		task.md5 = rom.getSdkVersion();
 		task.progress = 0;
 		if (!Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
@@ -46,7 +43,7 @@ class RomDownloadClickListener implements View.OnClickListener {
 			// addTask false means the ROM is already listed. A newly added task is paused at once,
 			// so it waits in the list.
 			if (downloadManager.addTask(task)) {
-				downloadManager.pauseTask(task.appId);
+				downloadManager.pauseTask(task.id);
 				Toast.makeText(adapter.context, "已添加下载任务列表中",
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -9,7 +9,7 @@ class RomLoadThread extends Thread {
 
 	public void run() {
 		// Asks for page pageNumber at 10 items per page, under code 111.
-		romActivity.romRequest.requestRomList(111, romActivity.deviceId, String.valueOf(romActivity.pageNumber), String.valueOf(10),
+		romActivity.romRequest.request(111, romActivity.deviceId, String.valueOf(romActivity.pageNumber), String.valueOf(10),
 				romActivity);
 		romActivity.isRequesting = true;
 	}

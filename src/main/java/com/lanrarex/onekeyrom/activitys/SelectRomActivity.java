@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -17,11 +18,10 @@ import android.widget.Toast;
 import com.lanrarex.onekeyrom.R;
 import com.lanrarex.onekeyrom.data.UpdateManager;
 import com.lanrarex.onekeyrom.shell.CommandRunner;
-import com.lanrarex.onekeyrom.tools.StorageInfo;
-import com.lanrarex.onekeyrom.tools.StorageManager;
+import com.lanrarex.onekeyrom.storage.StorageInfo;
+import com.lanrarex.onekeyrom.storage.StorageManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 public class SelectRomActivity extends Activity implements View.OnClickListener
@@ -57,12 +57,12 @@ public class SelectRomActivity extends Activity implements View.OnClickListener
 		itemListener = new SelectRomItemClickListener(this);
 		dialogListener = new SelectRomLongClickListener(this);
 
-		String messageCode = UpdateManager.getInstance().updateResponse.deviceCode;
+		String messageCode = UpdateManager.getInstance().updateResponse.md5;
 		try
 		{
 			deviceModel = CommandRunner.execute("getprop", "ro.product.model", "/");
 			deviceModel = deviceModel.replace("\n", "").trim();
-		} catch (IOException e1)
+		} catch (Exception e1)
 		{
 			e1.printStackTrace();
 		}
@@ -105,7 +105,7 @@ public class SelectRomActivity extends Activity implements View.OnClickListener
 			loadRomList(romPath);
 		} else
 		{
-			romPath = "/mnt/sdcard/";
+			romPath = Environment.getExternalStorageDirectory() + "/";
 			loadRomList(romPath);
 			pathText.setText(romPath);
 		}

@@ -90,7 +90,7 @@ public class SelfBrush_RomActivity extends Activity implements View.OnClickListe
 				Toast.makeText(this, "请选择正确的ROM包", Toast.LENGTH_LONG).show();
 				break;
 			}
-			Intent intent = new Intent(SelfBrush_RomActivity.this, SelfBrush_StartActivity.class);
+			Intent intent = new Intent(SelfBrush_RomActivity.this, SelfBrush_ConfirmActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("rompath", romPathText.getText().toString());
 			intent.putExtras(bundle);

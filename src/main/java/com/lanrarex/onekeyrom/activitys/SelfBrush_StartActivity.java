@@ -62,7 +62,7 @@ public class SelfBrush_StartActivity extends SubActivity {
 			finish();
 			return;
 		}
-		if (updater.updateResponse.flashConfig == null) {
+		if (updater.updateResponse.romPackage == null) {
 			Toast.makeText(this, "亲,您的机型不支持刷机", Toast.LENGTH_LONG).show();
 			finish();
 			return;
@@ -70,8 +70,7 @@ public class SelfBrush_StartActivity extends SubActivity {
 
 		RomFlashThread apkolThread = new RomFlashThread(progressHandler);
 		apkolThread.context = this;
-		apkolThread.modelConfig = updater.updateResponse.modelConfig;
-		apkolThread.flashMode = 0;
+		apkolThread.actionType = 0;
 		apkolThread.romPath = filepath;
 		new Thread(apkolThread).start();
 

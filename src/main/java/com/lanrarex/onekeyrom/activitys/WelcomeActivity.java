@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.lanrarex.onekeyrom.R;
 import com.lanrarex.onekeyrom.data.UpdateManager;
-import com.lanrarex.onekeyrom.tools.NetworkUtil;
+import com.lanrarex.onekeyrom.net.NetworkUtil;
 
 public class WelcomeActivity extends Activity {
 

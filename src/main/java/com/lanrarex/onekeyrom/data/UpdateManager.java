@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
-import com.lanrarex.onekeyrom.device.DeviceIdUtils;
 import com.lanrarex.onekeyrom.device.HardwareInfo;
 import com.lanrarex.onekeyrom.shell.CommandRunner;
 import com.lanrarex.onekeyrom.util.SoapClient;
+import com.lanrarex.onekeyrom.util.UiUtil;
 
 import java.io.IOException;
 
@@ -46,7 +46,7 @@ public class UpdateManager {
 	 */
 	public void checkUpdate(Activity activity) {
 		
-		deviceId = DeviceIdUtils.getDeviceId(activity);
+		deviceId = UiUtil.getDeviceId2(activity);
 		
 		// Empty strings are used when the telephony lookup throws or returns null, so
 		// sendMachineLog never gets null for these two values.
@@ -130,10 +130,10 @@ public class UpdateManager {
            prod = CommandRunner.execute("getprop", "ro.build.product", "/").replace("\n", "").trim();
            rd = CommandRunner.execute("getprop", "ro.product.board", "/").replace("\n", "").trim();
 
-           deviceProps.cpuModel =  HardwareInfo.getCpuModel();
-           deviceProps.cpuFrequency =  HardwareInfo.getCpuFrequency();
-           deviceProps.memorySize =  HardwareInfo.getMemorySize();
-           deviceProps.storageSize =  HardwareInfo.getStorageSize();
+           deviceProps.mobileVolume =  HardwareInfo.getMobileVolume();
+           deviceProps.mobileFreeVolume =  HardwareInfo.getMobileFreeVolume();
+           deviceProps.sdVolume =  HardwareInfo.getSdVolume();
+           deviceProps.sdFreeVolume =  HardwareInfo.getSdFreeVolume();
            deviceProps.buildDescription = ddescr;
            deviceProps.release = av;
            deviceProps.model = dm;

@@ -77,7 +77,7 @@ public class RomFlashThread extends Thread {
 					androidimsi = "";
 				}					
 
-				SoapClient.sendRefreshLog(umanager.deviceProps.clientId, "2",String.valueOf(errorCode),String.valueOf(umanager.updateResponse.planId),umanager.deviceId,androidimei,androidimsi,context);
+				SoapClient.sendRefreshLog(umanager.deviceProps.model, "2",String.valueOf(errorCode),String.valueOf(umanager.updateResponse.timestamp),umanager.deviceId,androidimei,androidimsi,context);
 				
 			}catch(Exception e){
 				//上报失败时忽略
@@ -103,15 +103,15 @@ public class RomFlashThread extends Thread {
 			postStatus(1, "无法找到刷机方案.");
 			return;
 		}
-		if (umanager.updateResponse.flowFile == null) {
+		if (umanager.updateResponse.romPackage == null) {
 			errorCode = 400002;
 			postStatus(1, "无法找到刷机方案..");
 			return;
 		}
 
-		planId = umanager.updateResponse.planId;
-		String flowFileUrl = umanager.updateResponse.flowFile.url;
-		String flowFileMd5 = umanager.updateResponse.flowFile.md5;
+		planId = umanager.updateResponse.timestamp;
+		String flowFileUrl = umanager.updateResponse.romPackage.name;
+		String flowFileMd5 = umanager.updateResponse.romPackage.path;
 		postStatus(6, "刷机开始...");
 		postStatus(5, "初始化中...");
 		if (flowFileUrl.equals("") || flowFileMd5.equals("")) {
@@ -140,7 +140,7 @@ public class RomFlashThread extends Thread {
 		}
 
 		postStatus(5, "查询机器信息");
-		String deviceCode = umanager.updateResponse.deviceCode;
+		String deviceCode = umanager.updateResponse.md5;
 		String prefixPath = Environment.getExternalStorageDirectory() + "/";
 		
 		boolean romCardRead = false; 
@@ -174,7 +174,7 @@ public class RomFlashThread extends Thread {
 			if (!filePointer.equals("")){
 				try{
 					int versionNumber = Integer.parseInt(filePointer);	
-					if(versionNumber < umanager.updateResponse.flowFile.version  ){
+					if(versionNumber < umanager.updateResponse.romPackage.type  ){
 						//已经不是最新版本
 						downloadError = true;					
 					}
@@ -243,7 +243,7 @@ public class RomFlashThread extends Thread {
 				postStatus(5, "开始解压流程文件");
 				ZipUtils.unzip(sourceFile, rootPath);
 				FileUtils.writeStringToFile(
-						String.valueOf(umanager.updateResponse.flowFile.version),
+						String.valueOf(umanager.updateResponse.romPackage.type),
 						flowFilePointer);
 				postStatus(3, "刷机包下载完成");
 
@@ -257,12 +257,12 @@ public class RomFlashThread extends Thread {
 		
 		//处理附件
 		String attachZipPath = "";
-		if(umanager.updateResponse.attachment!=null){
+		if(umanager.updateResponse.info!=null){
 			boolean toolDownloadError = false;
-			attachZipPath = prefixPath + "apkol/tool/" + umanager.updateResponse.attachment.id + ".zip";		
+			attachZipPath = prefixPath + "apkol/tool/" + umanager.updateResponse.info.size + ".zip";		
 			String attachRootPath = prefixPath + "apkol/tool";
-			String attachRootPath2 = prefixPath + "apkol/tool/"+ umanager.updateResponse.attachment.id;
-			String attachFilePointer = prefixPath + "apkol/tool/"+ umanager.updateResponse.attachment.id + ".txt";				
+			String attachRootPath2 = prefixPath + "apkol/tool/"+ umanager.updateResponse.info.size;
+			String attachFilePointer = prefixPath + "apkol/tool/"+ umanager.updateResponse.info.size + ".txt";				
 			RootUtils.execRootCommand("rm -r -f " + attachRootPath2);				
 			File toolFolder = new File(attachRootPath);
 			if (!toolFolder.exists()) {
@@ -280,7 +280,7 @@ public class RomFlashThread extends Thread {
 			}else{
 				try{
 					int versionNumber = Integer.parseInt(filePointer);
-					if(versionNumber < umanager.updateResponse.attachment.version  ){
+					if(versionNumber < umanager.updateResponse.info.minVersion  ){
 						//已经不是最新版本
 						toolDownloadError = true;					
 					}else{
@@ -295,8 +295,8 @@ public class RomFlashThread extends Thread {
 				//进行附件下载
 				toolFile.delete();
 				postStatus(2, "开始下载刷机文件");
-				String toolUrl = umanager.updateResponse.attachment.url ;
-				String toolMd5 = umanager.updateResponse.attachment.md5;
+				String toolUrl = umanager.updateResponse.info.version ;
+				String toolMd5 = umanager.updateResponse.info.changelog;
 				try {
 
 					int startlocation = toolUrl.lastIndexOf("/");
@@ -328,7 +328,7 @@ public class RomFlashThread extends Thread {
 						return;
 					}
 					postStatus(5, "开始解压刷机文件");
-					FileUtils.writeStringToFile(String.valueOf(umanager.updateResponse.attachment.version), attachFilePointer);
+					FileUtils.writeStringToFile(String.valueOf(umanager.updateResponse.info.minVersion), attachFilePointer);
 					postStatus(3, "下载完成");
 					toolReady = true;						
 
@@ -728,7 +728,7 @@ public class RomFlashThread extends Thread {
 				androidimsi = "";
 			}				
 			
-			SoapClient.sendRefreshLog(umanager.deviceProps.clientId, "1","0",String.valueOf(umanager.updateResponse.planId),umanager.deviceId,androidimei,androidimsi,context);
+			SoapClient.sendRefreshLog(umanager.deviceProps.model, "1","0",String.valueOf(umanager.updateResponse.timestamp),umanager.deviceId,androidimei,androidimsi,context);
 			
 		}catch(Exception e){
 			//上报失败时忽略
