@@ -14,7 +14,10 @@ import com.lanrarex.onekeyrom.R;
 import com.lanrarex.onekeyrom.activitys.MainActivity;
 import com.lanrarex.onekeyrom.activitys.WelcomeActivity;
 
+import java.io.File;
 import java.time.Duration;
+
+import server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +26,30 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: launches the app in its host (Robolectric) as the launcher would, lets the splash
- * hand over, and prints the four tabs and what the home tab shows. Run it as the README says.
+ * hand over, and prints the four tabs and what the home tab shows, against the stand-in service
+ * (stubs/server, data folder from -Ddata=..., else the sample) and the sample phone (stubs/phone.properties).
+ * Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StubServer server = new StubServer(0, new File(System.getProperty("data", "stubs/server/data"))).useAsProxy();
         Phone.setUp(ConnectivityManager.TYPE_WIFI);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        // the plan lookup runs in the background; the root check answers after 3 s
-        Thread.sleep(4000);
+        // the plan lookup runs in the background and ends with the machine log
+        for (int i = 0; i < 100 && server.records().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        System.out.println("== service records: " + server.records());
+        // the home tab shows the plan's name once the plan is there: the app opened again
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the root check answers after 3 s
+        Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         ViewFlipper flipper = main.findViewById(R.id.view_flipper);
@@ -46,10 +59,9 @@ public class AppStart {
         for (int i = 0; i < 4; i++) {
             ActivityGroup group = (ActivityGroup) main.getLocalActivityManager().getActivity(String.valueOf(i));
             System.out.println("tab " + i + " " + names[i] + ": " + group.getClass().getSimpleName() + " > "
-                    + group.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+                    + group.getCurrentActivity().getClass().getSimpleName());
         }
-        Activity home = ((ActivityGroup) main.getLocalActivityManager().getActivity("0")).getLocalActivityManager()
-                .getCurrentActivity();
+        Activity home = ((ActivityGroup) main.getLocalActivityManager().getActivity("0")).getCurrentActivity();
         int[] ids = { R.id.mobileName, R.id.romName, R.id.version, R.id.mobileVolume, R.id.mobileFreeVolume,
                 R.id.mobileUsedVolume, R.id.sdVolume, R.id.sdFreeVolume, R.id.sdUsedVolume, R.id.battery,
                 R.id.baseVersion };
