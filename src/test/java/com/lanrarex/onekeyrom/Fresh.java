@@ -1,9 +1,15 @@
 package com.lanrarex.onekeyrom;
 
+import android.os.Looper;
+
 import com.lanrarex.onekeyrom.data.UpdateManager;
 import com.lanrarex.onekeyrom.download.DownloadManager;
 import com.lanrarex.onekeyrom.text.RequestManager;
 import com.lanrarex.onekeyrom.widget.BottomScrollerMenu;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Shadows;
 
 import server.StubServer;
 
@@ -11,9 +17,19 @@ import server.StubServer;
 public class Fresh {
     /** Waits up to 10 s for the service to hold n records. */
     public static void awaitRecords(StubServer server, int n) throws InterruptedException {
-        for (int i = 0; i < 100 && server.records().size() < n; i++) {
-            Thread.sleep(100);
+        until(() -> server.records().size() >= n);
+    }
+
+    /** Lets the main looper and the app's threads run until the condition holds, 10 s at most. */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
         }
+        return false;
     }
 
     public static void app() throws Exception {
