@@ -47,6 +47,7 @@ public class StubServer {
     private final File data;
     private final HttpServer http;
     private final List<Map<String, String>> records = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> fileRequests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> zips = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
@@ -208,13 +209,19 @@ public class StubServer {
                 + tag("Description", app.getProperty("description")) + tag("UpdateTime", app.getProperty("updateTime"));
     }
 
+    /** Each file asked for, as "name" or "name Range-header". */
+    public List<String> fileRequests() {
+        return new ArrayList<>(fileRequests);
+    }
+
     private void file(HttpExchange ex, String name) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        fileRequests.add(range == null ? name : name + " " + range);
         byte[] content = bytes(URLDecoder.decode(name, StandardCharsets.UTF_8));
         if (content == null) {
             send(ex, 404, new byte[0], "text/plain");
             return;
         }
-        String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
         if (m != null && m.find() && Integer.parseInt(m.group(1)) > 0 && Integer.parseInt(m.group(1)) < content.length) {
             int from = Integer.parseInt(m.group(1));

@@ -12,6 +12,7 @@ class DownloadRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		siteActivity.downloadManager.removeTask(position);
+		siteActivity.refreshLists();
 		dialog.dismiss();
 	}
 }

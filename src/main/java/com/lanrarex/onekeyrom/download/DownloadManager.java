@@ -109,6 +109,7 @@ public class DownloadManager {
     	DownloadTask task = findTask(taskid);
     	if(task != null){
 			task.stop();
+			synchronized(lock){ tasks.remove(task); }
 			//删除下载文件
             String filePath =  Environment.getExternalStorageDirectory() + "/";
             filePath += "/"+ taskid + ".zip";
