@@ -1,5 +1,8 @@
 package com.lanrarex.onekeyrom;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.lanrarex.onekeyrom.data.UpdateManager;
@@ -9,8 +12,10 @@ import com.lanrarex.onekeyrom.widget.BottomScrollerMenu;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import host.Phone;
 import server.StubServer;
 
 /** Drops the app's singletons, which outlive one test in the host's class loader; waits for the service. */
@@ -30,6 +35,18 @@ public class Fresh {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The screen shown in tab index of MainActivity. */
+    public static Activity tab(ActivityGroup main, int index) {
+        return ((ActivityGroup) main.getLocalActivityManager().getActivity(String.valueOf(index))).getCurrentActivity();
+    }
+
+    /** A fresh app on a phone on Wi-Fi, with the update check off so no update dialog is in the way. */
+    public static void appOnWifi() throws Exception {
+        app();
+        Phone.setUp(ConnectivityManager.TYPE_WIFI);
+        UpdateManager.getInstance().setVersionUpgrade(RuntimeEnvironment.getApplication(), false);
     }
 
     public static void app() throws Exception {

@@ -58,9 +58,7 @@ public class DownloadsTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.app();
-        Phone.setUp(ConnectivityManager.TYPE_WIFI);
-        UpdateManager.getInstance().setVersionUpgrade(app, false);
+        Fresh.appOnWifi();
         // a service offering one ROM of 3 MB
         data = Files.createTempDirectory("service").toFile();
         new File(data, "roms").mkdirs();
@@ -111,7 +109,7 @@ public class DownloadsTest {
         Fresh.app();
         UpdateManager.getInstance().setVersionUpgrade(app, false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DownLoadActivity downloads = (DownLoadActivity) tab(2);
+        DownLoadActivity downloads = (DownLoadActivity) Fresh.tab(main, 2);
 
         row(downloads).findViewById(R.id.progressBar).performClick();
         DownloadTask task = DownloadManager.getInstance().findTask(2001);
@@ -188,18 +186,15 @@ public class DownloadsTest {
     /** The ROM center's row download button: the ROM waits in the downloads tab, paused. */
     private DownLoadActivity queueTheRom() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RomActivity romCenter = (RomActivity) tab(1);
+        RomActivity romCenter = (RomActivity) Fresh.tab(main, 1);
         assertTrue(Fresh.until(() -> romCenter.romList.size() == 1));
         ListView list = romCenter.findViewById(R.id.softall_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
-        DownLoadActivity downloads = (DownLoadActivity) tab(2);
+        DownLoadActivity downloads = (DownLoadActivity) Fresh.tab(main, 2);
         assertTrue(Fresh.until(() -> downloads.downloadingAdapter.getCount() == 1));
         return downloads;
     }
 
-    private Activity tab(int index) {
-        return ((ActivityGroup) main.getLocalActivityManager().getActivity(String.valueOf(index))).getCurrentActivity();
-    }
 
     private static View row(DownLoadActivity downloads) {
         return downloads.downloadingAdapter.getView(0, null, downloads.downloadingListView);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityGroup;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,10 +38,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.app();
-        Phone.setUp(ConnectivityManager.TYPE_WIFI);
-        // no update dialog in the way
-        UpdateManager.getInstance().setVersionUpgrade(RuntimeEnvironment.getApplication(), false);
+        Fresh.appOnWifi();
     }
 
     @After
@@ -122,7 +118,7 @@ public class HomeTest {
     /** The home tab of MainActivity opened again, once the start's plan lookup is done. */
     private static BrushActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (BrushActivity) ((ActivityGroup) main.getLocalActivityManager().getActivity("0")).getCurrentActivity();
+        return (BrushActivity) Fresh.tab(main, 0);
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -52,9 +52,7 @@ public class RomCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.app();
-        Phone.setUp(ConnectivityManager.TYPE_WIFI);
-        UpdateManager.getInstance().setVersionUpgrade(RuntimeEnvironment.getApplication(), false);
+        Fresh.appOnWifi();
         server = new StubServer(0, new File("stubs/server/data")).useAsProxy();
     }
 
@@ -149,7 +147,7 @@ public class RomCenterTest {
         assertEquals(server.base() + "/files/rom_a.zip", task.url);
         assertTrue(DownloadDao.taskExists(1001, main));
         assertEquals("1", ((TextView) main.findViewById(R.id.downloading_num)).getText().toString());
-        DownLoadActivity downloads = (DownLoadActivity) tab(2);
+        DownLoadActivity downloads = (DownLoadActivity) Fresh.tab(main, 2);
         assertEquals(1, downloads.downloadingAdapter.getCount());
         View paused = downloads.downloadingAdapter.getView(0, null, downloads.downloadingListView);
         assertEquals(View.VISIBLE, paused.findViewById(R.id.downloadbutton).getVisibility());
@@ -179,12 +177,9 @@ public class RomCenterTest {
 
     private RomActivity romCenter() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (RomActivity) tab(1);
+        return (RomActivity) Fresh.tab(main, 1);
     }
 
-    private Activity tab(int index) {
-        return ((ActivityGroup) main.getLocalActivityManager().getActivity(String.valueOf(index))).getCurrentActivity();
-    }
 
     private static void scrollToEnd(RomActivity rom, ListView list) {
         rom.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
