@@ -79,7 +79,7 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
 			fileInputStream.close();
 			String content = arrayOutputStream.toString();
 			setTitle(content);
-			String contactStrings[] = content.split("\n");
+			String contactStrings[] = content.split("\r?\n");
 			for (int i = 0; i < contactStrings.length; i++) {
 				if (contactStrings[i].indexOf(",") >= 0) {
 					String lineString[] = contactStrings[i].split(",");
