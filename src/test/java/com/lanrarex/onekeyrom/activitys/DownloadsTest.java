@@ -3,12 +3,9 @@ package com.lanrarex.onekeyrom.activitys;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -16,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -34,7 +30,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-import host.Phone;
 import server.StubServer;
 
 import org.junit.After;
@@ -194,7 +189,6 @@ public class DownloadsTest {
         assertTrue(Fresh.until(() -> downloads.downloadingAdapter.getCount() == 1));
         return downloads;
     }
-
 
     private static View row(DownLoadActivity downloads) {
         return downloads.downloadingAdapter.getView(0, null, downloads.downloadingListView);

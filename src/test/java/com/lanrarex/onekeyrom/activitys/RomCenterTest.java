@@ -7,11 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -22,7 +19,6 @@ import android.widget.TextView;
 
 import com.lanrarex.onekeyrom.Fresh;
 import com.lanrarex.onekeyrom.R;
-import com.lanrarex.onekeyrom.data.UpdateManager;
 import com.lanrarex.onekeyrom.download.DownloadDao;
 import com.lanrarex.onekeyrom.download.DownloadManager;
 import com.lanrarex.onekeyrom.download.DownloadTask;
@@ -31,7 +27,6 @@ import com.lanrarex.onekeyrom.util.CommonUtil;
 import java.io.File;
 import java.util.List;
 
-import host.Phone;
 import server.StubServer;
 
 import org.junit.After;
@@ -40,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -179,7 +173,6 @@ public class RomCenterTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return (RomActivity) Fresh.tab(main, 1);
     }
-
 
     private static void scrollToEnd(RomActivity rom, ListView list) {
         rom.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
