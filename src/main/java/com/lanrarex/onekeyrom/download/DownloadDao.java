@@ -17,7 +17,7 @@ public class DownloadDao {
         	SQLiteDatabase db = dbc.getWritableDatabase(); 
         	String createSql="insert into tbldownload (id,name,url,size,type,status,image,md5,progress,itemtype,createtime,location) ";
         	createSql+=" values (?,?,?,?,?,?,?,?,?,?,?,?)";
-    		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+    		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
     		Date curDate = new Date(System.currentTimeMillis());
     		String createtime=formatter.format(curDate);
         	db.execSQL(createSql,new Object[]{task.id,task.name,task.url,task.size,task.type,task.status,task.image,task.md5,task.progress,task.itemType,createtime,0});

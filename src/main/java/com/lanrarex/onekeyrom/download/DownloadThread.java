@@ -22,6 +22,8 @@ class DownloadThread extends Thread {
 
     @Override
     public void run() {
+        InputStream is = null;
+        RandomAccessFile downFile = null;
         try {
         	//断点续传
         	int initOffset = 0;
@@ -68,9 +70,9 @@ class DownloadThread extends Thread {
             	initOffset = 0;
             	task.progress = 0;
             }
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] b = new byte[1024];
-            RandomAccessFile downFile = new RandomAccessFile(filePath, "rwd");
+            downFile = new RandomAccessFile(filePath, "rwd");
             downFile.seek(offset);
             final Time startTime = new Time();
             final Time endTime = new Time();
@@ -124,6 +126,11 @@ class DownloadThread extends Thread {
             	task.notifyStatus(task.id, 3,"");
             }
         } catch (Exception e) {
+        	try {
+        		if (downFile != null) downFile.close();
+        		if (is != null) is.close();
+        	} catch (Exception closeError) {
+        	}
         	task.notifyStatus(task.id, 3, "\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5SD\u5361\u7a7a\u95f4\u662f\u5426\u4e0d\u8db3");
         }
         task.running = false;

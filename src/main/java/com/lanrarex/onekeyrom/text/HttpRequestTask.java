@@ -23,6 +23,7 @@ public class HttpRequestTask extends NetworkTask {
 		InputStream in = null;
 		OutputStream out = null;
 		HttpURLConnection connection = null;
+		redirected = false;
 		try {
 			StringBuffer line = new StringBuffer();
 			String u=this.url;
@@ -118,7 +119,8 @@ public class HttpRequestTask extends NetworkTask {
 					in = connection.getInputStream();
 					// A WML response is treated as a new URL rather than as data. It is read byte
 					// by byte, re-decoded from ISO8859_1 bytes as UTF-8, rebased on the current
-					// URL, and then fetched again.
+					// URL, and then fetched again. A page that leads back to the same URL is
+					// fetched once more at most, then reported as an error.
 					if (type != null && (type.indexOf("text/vnd.wap.wml") > -1 || type.indexOf("application/vnd.wap.wmlc") > -1)) {
 						while (true) {
 							if (-1 == (len = in.read())) {
@@ -135,9 +137,13 @@ public class HttpRequestTask extends NetworkTask {
 							line.append((char) len);
 						}
 
-						this.url = StringUtils.replaceAll(StringUtils.rebaseUrl(new String(line.toString()
+						String nextUrl = StringUtils.replaceAll(StringUtils.rebaseUrl(new String(line.toString()
 								.getBytes("ISO8859_1"), "UTF-8"), this.url), "&amp;", "&");
-						
+						if (nextUrl.equals(this.url) && retries++ > 0) {
+							listener.onResponse("无法正确获得数据", 1, requestId);
+							return;
+						}
+						this.url = nextUrl;
 						redirected = true;
 						scheduleRetry();
 						return;
@@ -146,7 +152,7 @@ public class HttpRequestTask extends NetworkTask {
 					}
 				}else if (code == 302){
 					// On 302 the task follows the location header. redirected keeps the task in
-					// the queue because the finally block skips remove().
+					// the queue until the retry ends, because the finally block skips remove().
 					this.url = StringUtils.replaceAll(connection
 							.getHeaderField("location"), "&amp;", "&");				
 					redirected = true;

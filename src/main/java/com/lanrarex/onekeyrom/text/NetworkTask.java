@@ -1,7 +1,7 @@
 package com.lanrarex.onekeyrom.text;
 
 public class NetworkTask implements Runnable {
-	protected boolean running = false;
+	protected volatile boolean running = false;
 	protected boolean cancelled = false;
 	protected boolean redirected = false;
 	protected int timeout = 20;

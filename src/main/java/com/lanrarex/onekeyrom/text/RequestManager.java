@@ -27,14 +27,14 @@ public class RequestManager  {
 		// dropped before the new one starts.
 		if (queue.size() < 3) {
 			System.out.println("connectv.size()" + queue.size());
-			task.start2();
 			queue.add(task);
+			task.start2();
 		} else {
 			NetworkTask i = (NetworkTask) queue.elementAt(0);
 			i.cancel();
 			queue.remove(0);
-			task.start2();
 			queue.add(task);
+			task.start2();
 		}
 	}
 	
@@ -47,9 +47,9 @@ public class RequestManager  {
 		if(u.indexOf("http://")>=0)
 		{
 			NetConfig.isWap=StringUtils.isWapNetwork(context);
-			task = new HttpRequestTask(ticket,u,1, requestId,listener);
 		
 		}
+		task = new HttpRequestTask(ticket,u,1, requestId,listener);
 		enqueue(task);
 	}
 	

@@ -60,6 +60,7 @@ public class SoapClient {
 		OutputStream outputStream = urlConn.getOutputStream();
 
 		outputStream.write(requestData);
+		outputStream.close();
 
 		if (urlConn.getResponseCode() == 200) {
 			// 连接网络成功
@@ -83,6 +84,7 @@ public class SoapClient {
 						if (updateResponse != null) {
 							if ("IsSuccess".equals(parser.getName())) {
 								if (parser.nextText().equals("false")) {
+									urlConn.disconnect();
 									return null;
 								}
 							} else if ("ErrorMessage".equals(parser.getName())) {
@@ -167,6 +169,7 @@ public class SoapClient {
 		} else {
 			updateResponse = null;
 		}
+		urlConn.disconnect();
 		return updateResponse;
 	}
 
@@ -219,8 +222,11 @@ public class SoapClient {
 			OutputStream outputStream = urlConn.getOutputStream();
 
 			outputStream.write(requestData);
+			outputStream.close();
+			int responseCode = urlConn.getResponseCode();
+			urlConn.disconnect();
 
-			if (urlConn.getResponseCode() == 200) {
+			if (responseCode == 200) {
 				return true;
 			}
 
@@ -264,8 +270,11 @@ public class SoapClient {
 			OutputStream outputStream = urlConn.getOutputStream();
 
 			outputStream.write(requestData);
+			outputStream.close();
+			int responseCode = urlConn.getResponseCode();
+			urlConn.disconnect();
 
-			if (urlConn.getResponseCode() == 200) {
+			if (responseCode == 200) {
 				return true;
 			}
 

@@ -41,6 +41,7 @@ public class UpgradeClient {
 		OutputStream outputStream = urlConn.getOutputStream();
 
 		outputStream.write(requestData);
+		outputStream.close();
 
 		ValidateResult validateResult = null;
 
@@ -54,6 +55,7 @@ public class UpgradeClient {
 
 			validateResult = new ValidateResult();
 		}
+		urlConn.disconnect();
 
 		return validateResult;
 	}

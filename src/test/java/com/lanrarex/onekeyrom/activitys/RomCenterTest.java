@@ -23,9 +23,14 @@ import com.lanrarex.onekeyrom.download.DownloadDao;
 import com.lanrarex.onekeyrom.download.DownloadManager;
 import com.lanrarex.onekeyrom.download.DownloadTask;
 import com.lanrarex.onekeyrom.util.CommonUtil;
+import com.lanrarex.onekeyrom.util.ServiceUrls;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StubServer;
 
@@ -100,6 +105,41 @@ public class RomCenterTest {
         RomActivity rom = romCenter();
         assertTrue(Fresh.until(() -> "网络连接较缓慢，请重新进入本页面!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, rom.romList.size());
+    }
+
+    @Test
+    public void aListAddressNotPlainHttpOrAWapPageLeadingBackGivesTheToast() throws Exception {
+        AtomicInteger fetches = new AtomicInteger();
+        HttpServer wap = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        wap.createContext("/", exchange -> {
+            fetches.incrementAndGet();
+            byte[] page = "<wml><card><p>no link</p></card></wml>".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/vnd.wap.wml");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        wap.start();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String listUrl = ServiceUrls.romListUrl;
+        try {
+            ServiceUrls.romListUrl = "https://127.0.0.1:" + closedPort + "/RomList.aspx";
+            romCenter();
+            assertTrue(Fresh.until(() -> "网络连接较缓慢，请重新进入本页面!".equals(ShadowToast.getTextOfLatestToast())));
+
+            // a WML page that does not name the list leads back to it: fetched again once, then given up
+            ShadowToast.reset();
+            ServiceUrls.romListUrl = "http://127.0.0.1:" + wap.getAddress().getPort() + "/RomList.aspx";
+            romCenter();
+            assertTrue(Fresh.until(() -> "网络连接较缓慢，请重新进入本页面!".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(2, fetches.get());
+        } finally {
+            ServiceUrls.romListUrl = listUrl;
+            wap.stop(0);
+        }
     }
 
     @Test
