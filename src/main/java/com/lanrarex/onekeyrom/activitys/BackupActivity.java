@@ -60,7 +60,7 @@ public class BackupActivity extends Activity implements View.OnClickListener {
 	TextView callLogProgressText;
 	ProgressBar callLogProgress;
 	private int callLogTotal;
-	private AlertDialog progressDialog;
+	AlertDialog progressDialog;
 	ProgressBar contactProgress;
 	TextView contactProgressText;
 

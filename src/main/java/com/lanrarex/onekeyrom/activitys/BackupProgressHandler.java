@@ -2,6 +2,7 @@ package com.lanrarex.onekeyrom.activitys;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 class BackupProgressHandler extends Handler {
 	BackupActivity siteActivity;
@@ -35,6 +36,12 @@ class BackupProgressHandler extends Handler {
 				siteActivity.callLogProgress.setProgress(siteActivity.callLogCount);
 				siteActivity.finishedTasks++;
 				siteActivity.showBackupResult();
+				break;
+			// a task that failed: its text, and the progress dialog closes
+			case 10004:
+				Toast.makeText(siteActivity, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+				siteActivity.progressDialog.dismiss();
+				siteActivity.backupButton.setClickable(true);
 				break;
 		}
 	}

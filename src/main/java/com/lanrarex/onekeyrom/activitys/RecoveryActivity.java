@@ -82,12 +82,14 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
 			String contactStrings[] = content.split("\r?\n");
 			for (int i = 0; i < contactStrings.length; i++) {
 				if (contactStrings[i].indexOf(",") >= 0) {
-					String lineString[] = contactStrings[i].split(",");
+					String lineString[] = contactStrings[i].split(",", -1);
 					insertContact(lineString[0], lineString[1]);
 				}
 			}
 		} catch (IOException e) {
 			setTitle(e.toString());
+			Toast.makeText(this, "亲，备份文件读取失败,没有还原数据！", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Toast.makeText(this, "亲，你还原完成,请返回首页,继续别的操作！", Toast.LENGTH_LONG).show();
 	}

@@ -60,7 +60,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 	private Button smsButton;
 
 	AlertDialog confirmDialog;
-	private AlertDialog progressDialog;
+	AlertDialog progressDialog;
 	ProgressBar ConProgress;
 	ProgressBar CallProgress;
 	ProgressBar SmsProgress;

@@ -2,6 +2,7 @@ package com.lanrarex.onekeyrom.activitys;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 class RestoreProgressHandler extends Handler {
 	final RestoreActivity restoreActivity;
@@ -14,6 +15,7 @@ class RestoreProgressHandler extends Handler {
 		super.handleMessage(msg);
 		// Codes 10001, 10002 and 10003 cover contacts, call logs and SMS. Each carries an Integer
 		// count in obj, adds one to finishedCount, and then asks showRestoreComplete to check.
+		// Code 10004 carries the text of a task that failed; the progress dialog closes.
 		switch (msg.what) {
 		case 10001:
 			restoreActivity.ConProgressNum.setText(String.valueOf(msg.obj));
@@ -36,6 +38,11 @@ class RestoreProgressHandler extends Handler {
 			restoreActivity.SmsProgress.setProgress(restoreActivity.restoredSmsCount);
 			restoreActivity.finishedCount++;
 			restoreActivity.showRestoreComplete();
+			break;
+		case 10004:
+			Toast.makeText(restoreActivity, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+			restoreActivity.progressDialog.dismiss();
+			restoreActivity.restoreButton.setClickable(true);
 			break;
 		}
 	}

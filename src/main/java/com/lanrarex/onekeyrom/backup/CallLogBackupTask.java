@@ -4,11 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.CallLog;
 import android.util.Xml;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,11 +55,9 @@ public class CallLogBackupTask implements Runnable {
 		XmlPullParser parser = Xml.newPullParser();
 		File file = new File(path+ "/" + "calllog.xml");
 		if (!file.exists()) {
-			// Prepare and loop give this worker thread a looper so the Toast can show. loop()
-			// blocks until that looper quits.
-			Looper.prepare();
-			Toast.makeText(context, "备份文件不在sd卡中", Toast.LENGTH_LONG).show();
-			Looper.loop();
+			// The handler shows the message on the main thread, and nothing is restored.
+			handler.obtainMessage(10004, "备份文件不在sd卡中").sendToTarget();
+			return null;
 		}
 		try {
 			parser.setInput(new FileInputStream(file), "UTF-8");
@@ -94,15 +90,13 @@ public class CallLogBackupTask implements Runnable {
 				eventType = parser.next();
 			}
 		} catch (FileNotFoundException e) {
-			Looper.prepare();
-			Toast.makeText(context, "通话记录恢复出错", Toast.LENGTH_LONG).show();
-			Looper.loop();
+			handler.obtainMessage(10004, "通话记录恢复出错").sendToTarget();
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
-			Looper.prepare();
-			Toast.makeText(context, "通话记录恢复出错", Toast.LENGTH_LONG).show();
-			Looper.loop();
+			handler.obtainMessage(10004, "通话记录恢复出错").sendToTarget();
 			e.printStackTrace();
+			return null;
 		}
 		return callLogs;
 	}
@@ -208,6 +202,9 @@ public class CallLogBackupTask implements Runnable {
 	 */
 	public void restoreCallLogs(Context context,String path) throws XmlPullParserException {
 		callLogs = readCallLogs();
+		if (callLogs == null) {
+			return;
+		}
 		String date;
 		String type;
 		String duration;
@@ -253,7 +250,7 @@ public class CallLogBackupTask implements Runnable {
 	}
 
 	/**
-	 * Exceptions from either path are discarded here, so the handler gets no failure message.
+	 * An exception from either path is reported to the handler as 10004 with the text to show.
 	 */
 	@Override
 	public void run() {
@@ -263,12 +260,14 @@ public class CallLogBackupTask implements Runnable {
 			try {
 				backupCallLogs(context,path);
 			} catch (Exception e) {
+				handler.obtainMessage(10004, "通话记录备份出错").sendToTarget();
 			}
 			break;
 		case 2002:
 			try {
 				restoreCallLogs(context,path);
 			} catch (Exception e) {
+				handler.obtainMessage(10004, "通话记录恢复出错").sendToTarget();
 			}
 			break;
 		default:

@@ -69,6 +69,7 @@ public class ContactAPISdk3 extends ContactSource {
 				contactList.addContact(ci);
 			}
 		}
+		cursor.close();
 		return contactList;
 	}
 

@@ -66,6 +66,7 @@ public class ContactAPISdk5 extends ContactSource {
 				contactList.addContact(ci);
 			}
 		}
+		cursor.close();
 		return contactList;
 	}
 

@@ -4,12 +4,10 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,7 +99,10 @@ public class ContactBackupTask implements Runnable {
 				builder.withValue(
 						android.provider.ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
 						displayName);
-				operations.add(builder.build());
+				// An unnamed contact is restored unnamed, not under the nullName placeholder.
+				if (!"nullName".equals(displayName)) {
+					operations.add(builder.build());
+				}
 				if (phoneList != null) {
 					for (int i = 0; i < phoneList.size(); i++) {
 						builder = ContentProviderOperation
@@ -148,8 +149,8 @@ public class ContactBackupTask implements Runnable {
 			} else {
 				// a contact with this name exists: only add the numbers it lacks
 				if (phoneList != null) {
-					// Holds numbers already inserted in this call. A repeated missing number
-					// returns true at once, and the remaining numbers are not processed.
+					// Holds numbers already inserted in this call. A repeated missing number is
+					// skipped, and the remaining numbers are still processed.
 					ArrayList arrayList3 = new ArrayList();
 					for (int i = 0; i < phoneList.size(); i++) {
 						boolean isChecked = false;						
@@ -189,7 +190,7 @@ public class ContactBackupTask implements Runnable {
 								}
 							}												
 							if (ischecked) {
-								return true;
+								continue;
 							}else {
 								arrayList3.add(name);
 							}							 	
@@ -222,13 +223,13 @@ public class ContactBackupTask implements Runnable {
 			}
 			return true;
 		} catch (Exception e) {
-			// Returns false on any exception, but importContacts counts the contact either way.
+			// Returns false on any exception, and importContacts then stops with an error.
 			return false;
 		}
 	}
 	/**
 	 * Builds the XML by hand. The name is URL-encoded and every other value is HTML-escaped.
-	 * Returns silently if the file cannot be opened.
+	 * Throws if the file cannot be opened or written, and run() reports it.
 	 */
 	public void exportContacts(Context mContext,String path) {
 		Log.i("test","____________");
@@ -239,7 +240,7 @@ public class ContactBackupTask implements Runnable {
 			writer = new OutputStreamWriter(fileoutputstream,
 					"UTF-8");
 		} catch (Exception exception) {
-			return;
+			throw new RuntimeException(exception);
 		}
 		try {
 			ContactSource csource = ContactSource.getInstance();
@@ -259,7 +260,7 @@ public class ContactBackupTask implements Runnable {
 						.getDisplayName();
 				starred = ((ContactInfo) contactList.getContacts().get(i))
 						.getStarred();
-				if (name == null || name == "") {
+				if (name == null || name.equals("")) {
 					// nullName is the same placeholder importContacts uses for unnamed contacts,
 					// so both sides build matching keys.
 					name = "nullName";					
@@ -338,6 +339,7 @@ public class ContactBackupTask implements Runnable {
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -361,15 +363,15 @@ public class ContactBackupTask implements Runnable {
 		}
 		File file = new File(path + "/" + "contacts.xml");
 		if (!file.exists()) {
-			Looper.prepare();
-			Toast.makeText(context, "备份文件不在sd卡中",
-					Toast.LENGTH_LONG).show();
-			Looper.loop();
+			// The handler shows the message on the main thread, and nothing is restored.
+			handler.obtainMessage(10004, "备份文件不在sd卡中").sendToTarget();
+			return;
 		}
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser xpp = factory.newPullParser();			
 		try {
-			xpp.setInput(new FileInputStream(file), "UTF-8");
+			FileInputStream in = new FileInputStream(file);
+			xpp.setInput(in, "UTF-8");
 			// Keys here come from the provider and are not URL-encoded, matching the decoded names
 			// importContact looks up.
 			contactsByName = new Hashtable();
@@ -380,7 +382,7 @@ public class ContactBackupTask implements Runnable {
 			for (int i = 0; i < contactList.getContacts().size(); i++) {
 				String name = ((ContactInfo) contactList
 						.getContacts().get(i)).getDisplayName();
-				if (name == null || name == "") {
+				if (name == null || name.equals("")) {
 					name = "nullName";					
 				}
 				ArrayList arrayList2;
@@ -414,7 +416,7 @@ public class ContactBackupTask implements Runnable {
 						if (index == 1) {
 							// Still URL-encoded here; importContact decodes it.
 							String displayName = xpp.nextText();
-							if(displayName == null || displayName == "") {
+							if(displayName == null || displayName.equals("")) {
 								displayName = "nullName";
 							}
 							contactInfo.setDisplayName(displayName);
@@ -453,8 +455,10 @@ public class ContactBackupTask implements Runnable {
 					} else if ("EmailList".equals(xpp.getName())) {
 						contactInfo.setEmails(emails);
 					}else if("Contact".equals(xpp.getName())){
-						// One contact per batch. The return value is not checked.
-						importContact(contactInfo);	
+						// One contact per batch. A contact that fails ends the restore with an error.
+						if (!importContact(contactInfo)) {
+							throw new IOException("contact not imported: " + contactInfo.getDisplayName());
+						}
 						importedCount++;
 						message = new Message();
 						message.what = 10001;
@@ -466,8 +470,10 @@ public class ContactBackupTask implements Runnable {
 				}
 				eventType1 = xpp.next();
 			}
+			in.close();
 		} catch (FileNotFoundException e) {			
 			e.printStackTrace();			
+			handler.obtainMessage(10004, "联系人恢复出错").sendToTarget();
 		}	
 	}
 
@@ -479,14 +485,16 @@ public class ContactBackupTask implements Runnable {
 			try {
 				exportContacts(context,path);
 			} catch (Exception e) {
+				handler.obtainMessage(10004, "联系人备份出错").sendToTarget();
 			}
 			break;
-		// Import failures are printed; export failures are discarded.
+		// A failure of either is reported to the handler as 10004 with the text to show.
 		case 2002:
 			try {
 				importContacts(context,path);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(10004, "联系人恢复出错").sendToTarget();
 			}
 			break;
 		default:

@@ -7,11 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.util.Xml;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,15 +56,13 @@ public class SmsBackupTask implements Runnable {
         XmlPullParser parser = Xml.newPullParser();
         File file = new File(path + "/message.xml");
         if (!file.exists()) {
-            // A Toast needs a Looper on the calling thread, so one is prepared here before showing
-            // it from the worker thread.
-            Looper.prepare();
-            Toast.makeText(context, "message.xml短信备份文件不在sd卡中", Toast.LENGTH_LONG)
-                    .show();
-            Looper.loop();
+            // The handler shows the message on the main thread, and nothing is restored.
+            handler.obtainMessage(10004, "message.xml短信备份文件不在sd卡中").sendToTarget();
+            return null;
         }
         try {
-            parser.setInput(new FileInputStream(file), "UTF-8");
+            FileInputStream in = new FileInputStream(file);
+            parser.setInput(in, "UTF-8");
             int type = parser.getEventType();
             while (type != XmlPullParser.END_DOCUMENT) {
                 switch (type) {
@@ -105,19 +101,19 @@ public class SmsBackupTask implements Runnable {
                 }
                 type = parser.next();
             }
+            in.close();
         } catch (FileNotFoundException e) {
-            Looper.prepare();
-            Toast.makeText(context, "没有可恢复的短信", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            handler.obtainMessage(10004, "没有可恢复的短信").sendToTarget();
             e.printStackTrace();
+            return null;
         } catch (XmlPullParserException e) {
-            Looper.prepare();
-            Looper.loop();
+            handler.obtainMessage(10004, "短信恢复出错").sendToTarget();
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
-            Looper.prepare();
-            Looper.loop();
+            handler.obtainMessage(10004, "短信恢复出错").sendToTarget();
             e.printStackTrace();
+            return null;
         }
         return items;
     }
@@ -228,13 +224,16 @@ public class SmsBackupTask implements Runnable {
                     Thread.sleep(200);
                 } while (cursor.moveToNext());
             } else {
-                // With no rows, the method returns here and the closing tags below are not
-                // written.
+                // With no rows, the empty document is closed and the method returns false.
+                serializer.endTag(null, "sms");
+                serializer.endDocument();
+                outputStream.close();
                 return false;
             }
         } catch (SQLiteException SQLiteException) {
             SQLiteException.printStackTrace();
             Log.d("SQLiteException:", SQLiteException.getMessage());
+            throw SQLiteException;
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -255,6 +254,9 @@ public class SmsBackupTask implements Runnable {
         this.context = context;
         this.path = path;
         items = readItems();
+        if (items == null) {
+            return;
+        }
         Log.d("sqk", "after smsItems");
         for (SmsItem smss : (List<SmsItem>) items) {
             Cursor cursor = context.getContentResolver().query(
@@ -304,19 +306,21 @@ public class SmsBackupTask implements Runnable {
 
     @Override
     public void run() {
-        // 2001 runs backup and 2002 runs restore. Any other value does nothing, and exceptions
-        // from either are swallowed.
+        // 2001 runs backup and 2002 runs restore. Any other value does nothing, and an exception
+        // from either is reported to the handler as 10004 with the text to show.
         switch (action) {
             case 2001:
                 try {
                     backup(context, path);
                 } catch (Exception e) {
+                    handler.obtainMessage(10004, "短信备份出错").sendToTarget();
                 }
                 break;
             case 2002:
                 try {
                     restore(context, path);
                 } catch (Exception e) {
+                    handler.obtainMessage(10004, "短信恢复出错").sendToTarget();
                 }
                 break;
         }

@@ -2,6 +2,7 @@ package com.lanrarex.onekeyrom.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,68 @@ public class BackupRestoreTest {
         assertEquals("[13900000003]", numbersOf("Bob").toString());
         assertEquals(3, count(CallLog.Calls.CONTENT_URI));
         assertEquals(2, count(Uri.parse("content://sms")));
+    }
+
+    @Test
+    public void anUnnamedContactIsRestoredUnnamed() throws Exception {
+        PhoneStores.register();
+        long id = ContentUris.parseId(phone.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        insertData(id, PhoneStores.PHONE, "10010");
+        Robolectric.buildActivity(BackupActivity.class).setup().get().findViewById(R.id.backup).performClick();
+        awaitResult();
+
+        PhoneStores.register();
+        Robolectric.buildActivity(RestoreActivity.class).setup().get().findViewById(R.id.restore).performClick();
+        assertEquals("还原完成 1个 0条 0条", texts(awaitResult(), R.id.message, R.id.connNum, R.id.callNum, R.id.smsNum));
+        try (Cursor contacts = phone.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, contacts.getCount());
+            contacts.moveToFirst();
+            assertNull(contacts.getString(contacts.getColumnIndex("display_name")));
+        }
+        assertEquals(1, count(ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+    }
+
+    @Test
+    public void aBackupThatCannotWriteItsFilesSaysSoAndClosesItsProgress() throws Exception {
+        backup.getParentFile().mkdirs();
+        backup.createNewFile();
+        BackupActivity backupScreen = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        backupScreen.findViewById(R.id.backup).performClick();
+        assertTrue(Fresh.until(() -> ShadowToast.shownToastCount() == 3));
+        assertTrue(toasted("联系人备份出错", "通话记录备份出错", "短信备份出错"));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(backupScreen.findViewById(R.id.backup).isClickable());
+    }
+
+    @Test
+    public void aRestoreThatCannotReadItsFilesSaysSoAndClosesItsProgress() throws Exception {
+        Robolectric.buildActivity(BackupActivity.class).setup().get().findViewById(R.id.backup).performClick();
+        awaitResult();
+        Activity restoreScreen = Robolectric.buildActivity(RestoreActivity.class).setup().get();
+        new File(backup, "contacts.xml").delete();
+        new File(backup, "message.xml").delete();
+        ShadowToast.reset();
+        restoreScreen.findViewById(R.id.restore).performClick();
+        assertTrue(Fresh.until(() -> ShadowToast.shownToastCount() == 2));
+        assertTrue(toasted("备份文件不在sd卡中", "message.xml短信备份文件不在sd卡中"));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(restoreScreen.findViewById(R.id.restore).isClickable());
+
+        // a message file cut short
+        Files.write(new File(backup, "message.xml").toPath(), "<?xml version='1.0' ?><sms><item".getBytes());
+        ShadowToast.reset();
+        restoreScreen.findViewById(R.id.restore).performClick();
+        assertTrue(Fresh.until(() -> ShadowToast.showedToast("短信恢复出错")));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    private static boolean toasted(String... texts) {
+        for (String text : texts) {
+            if (!ShadowToast.showedToast(text)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Activity openFromHome(int button, Class<? extends Activity> screen) {

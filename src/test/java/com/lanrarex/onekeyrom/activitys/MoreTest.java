@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -122,6 +123,25 @@ public class MoreTest {
         try (Cursor contacts = phone.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "_id")) {
             contacts.moveToLast();
             assertEquals("Bob", contacts.getString(contacts.getColumnIndex("display_name")));
+        }
+    }
+
+    @Test
+    public void contactsFromTextTakeALineWithoutANumberAndNoFileIsNoSuccess() throws Exception {
+        PhoneStores.register();
+        File text = new File(Environment.getExternalStorageDirectory(), "contacts_apkol.txt");
+        text.delete();
+        RecoveryActivity recovery = Robolectric.buildActivity(RecoveryActivity.class).setup().get();
+        recovery.findViewById(R.id.btnRecovery).performClick();
+        assertEquals("亲，备份文件读取失败,没有还原数据！", ShadowToast.getTextOfLatestToast());
+
+        Files.write(text.toPath(), "Carol,\r\nDave,13700000004\r\n".getBytes());
+        recovery.findViewById(R.id.btnRecovery).performClick();
+        assertEquals("亲，你还原完成,请返回首页,继续别的操作！", ShadowToast.getTextOfLatestToast());
+        try (Cursor contacts = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "_id")) {
+            assertEquals(2, contacts.getCount());
+            contacts.moveToFirst();
+            assertEquals("Carol", contacts.getString(contacts.getColumnIndex("display_name")));
         }
     }
 
