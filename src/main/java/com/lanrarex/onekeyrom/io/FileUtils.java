@@ -13,12 +13,12 @@ import java.io.OutputStreamWriter;
 public class FileUtils {
 	
     /**
-     * Returns 0 on success and -1 on any exception. On success this method closes the caller's
+     * Returns 0 on success and -1 on any exception. Either way this method closes the caller's
      * stream.
      */
     public static int copyStreamToFile(InputStream in, String fileName) {
         int result=0;
-        OutputStream out;
+        OutputStream out = null;
 
         try {
             out  = new FileOutputStream(fileName);
@@ -32,6 +32,11 @@ public class FileUtils {
             out.close();
         } catch (Exception e) {
             result = -1;
+            try {
+                in.close();
+                if (out != null) out.close();
+            } catch (IOException closeError) {
+            }
         }
         return result;
     }
@@ -41,8 +46,8 @@ public class FileUtils {
      */
     public static int copyFile(String fromPath, String toPath) {
         int result=0;
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
 
         try {
             in = new FileInputStream(fromPath);
@@ -57,6 +62,11 @@ public class FileUtils {
             out.close();
         } catch (Exception e) {
             result = -1;
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException closeError) {
+            }
         }
         return result;
     }

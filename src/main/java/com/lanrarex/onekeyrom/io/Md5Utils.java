@@ -1,6 +1,7 @@
 package com.lanrarex.onekeyrom.io;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 public class Md5Utils {
@@ -16,7 +17,7 @@ public class Md5Utils {
      */
     public static String getFileMd5(String path) {
 
-		FileInputStream in;
+		FileInputStream in = null;
 		try {
 
 			in  = new FileInputStream(path);
@@ -33,6 +34,10 @@ public class Md5Utils {
 			return toHexString(digest.digest());
 		} catch (Exception e) {
 			System.out.println("error");
+			try {
+				if (in != null) in.close();
+			} catch (IOException closeError) {
+			}
 			return null;
 		}
     }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.stericson.RootTools.s;
 import com.lanrarex.onekeyrom.activitys.BrushActivity;
@@ -232,6 +231,8 @@ public class RomFlashThread extends Thread {
 					downloaded = downloaded + read;
 					postStatus(4, String.valueOf(downloaded / length));
 				}
+				fileOutputStream.close();
+				is.close();
 				// 是否下载成功
 				String rownmd5 = Md5Utils.getFileMd5(sourceFile);
 				if (!rownmd5.toLowerCase().equals(
@@ -319,6 +320,8 @@ public class RomFlashThread extends Thread {
 						downloaded = downloaded + read;
 						postStatus(4, String.valueOf(downloaded / length));
 					}
+					fileOutputStream.close();
+					is.close();
 					// 是否下载成功
 					String rownmd5 = Md5Utils.getFileMd5(attachZipPath);
 					if (!rownmd5.toLowerCase().trim().equals(
@@ -359,6 +362,7 @@ public class RomFlashThread extends Thread {
 						FileUtils.copyStreamToFile(romin,prefixPath + "androidupdaterom.zip");
 						romPath = prefixPath + "androidupdaterom.zip";
 					}					
+					zip.close();
 		} catch (IOException e1) {
 			errorCode = 400015;
 			postStatus(1, "检测ROM包失败");
@@ -524,7 +528,9 @@ public class RomFlashThread extends Thread {
 							+ " of=/dev/block/mmcblk0p5");
 
 				}else{
-					Toast.makeText(this.context, "暂支持4.0的系统", Toast.LENGTH_LONG).show();
+					errorCode = 400016;
+					postStatus(1, "暂支持4.0的系统");
+					return;
 				}
 			} else if (f9220.exists()) {
 				RootUtils.execRootCommand(tempDir+"/busybox dd if="
@@ -628,6 +634,8 @@ public class RomFlashThread extends Thread {
 		Log.i("test", "放入刷机指令");
 		// 写入命令 @cache/recovery/extendedcommand
 		RootUtils.execRootCommand("mkdir /cache/recovery");
+		// an earlier run's commands are removed, so only this run's are in the file
+		RootUtils.execRootCommand("rm -f /cache/recovery/extendedcommand");
 		RootUtils.execRootCommand("mkdir "+tempDir);
 		if (actionType == 0 || actionType ==3) {
 
@@ -678,7 +686,7 @@ public class RomFlashThread extends Thread {
 			File backup = new File(rootPath + "/2");
 			if (backup.exists()) {
 				RootUtils
-						.execRootCommand("echo 'backup_rom /sdcard/clockworkmod/backup/{0}' > /cache/recovery/extendedcommand");
+						.execRootCommand("echo 'backup_rom /sdcard/clockworkmod/backup/"+escapeSingleQuotes(romPath)+"' > /cache/recovery/extendedcommand");
 			} else {
 				RootUtils
 						.execRootCommand("echo 'ui_print(\"www.flashtool.example\");' >> /cache/recovery/extendedcommand");
@@ -691,7 +699,7 @@ public class RomFlashThread extends Thread {
 		} else if (actionType == 2) {
 			File backup = new File(rootPath + "/2");
 			if (backup.exists()) {
-				RootUtils.execRootCommand("echo 'restore_rom /sdcard/clockworkmod/backup/{0}' > /cache/recovery/extendedcommand");
+				RootUtils.execRootCommand("echo 'restore_rom /sdcard/clockworkmod/backup/"+escapeSingleQuotes(romPath)+"' > /cache/recovery/extendedcommand");
 			} else {
 				RootUtils.execRootCommand("echo 'ui_print(\"www.flashtool.example\");' >> /cache/recovery/extendedcommand");
 				RootUtils.execRootCommand("echo 'sleep(\"30\");' >> /cache/recovery/extendedcommand");

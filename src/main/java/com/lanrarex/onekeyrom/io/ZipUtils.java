@@ -54,13 +54,16 @@ public class ZipUtils {
                     // overwrites it.
                     file.createNewFile();  
                     FileOutputStream out = new FileOutputStream(file);  
-                    byte bBuffer[] = new byte[1024];  
-                    int readTime = 0;  
-                    while((readTime = inZip.read(bBuffer)) != -1) {  
-                            out.write(bBuffer, 0, readTime);  
-                            out.flush();  
-                    }  
-                    out.close();  
+                    try {
+                        byte bBuffer[] = new byte[1024];  
+                        int readTime = 0;  
+                        while((readTime = inZip.read(bBuffer)) != -1) {  
+                                out.write(bBuffer, 0, readTime);  
+                                out.flush();  
+                        }  
+                    } finally {
+                        out.close();  
+                    }
                 }  
             }  
             inZip.close();  

@@ -1,7 +1,7 @@
 package com.lanrarex.onekeyrom.shell;
 
 import java.io.File;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class CommandRunner {
     /**
@@ -17,8 +17,9 @@ public class CommandRunner {
             	pb.directory(new File(dir));
             pb.redirectErrorStream(true);
             Process pc = pb.start();
-            InputStream in = pc.getInputStream();
-            byte[] re = new byte[1024];
+            // a reader decodes characters that fall across two reads whole
+            InputStreamReader in = new InputStreamReader(pc.getInputStream());
+            char[] re = new char[1024];
             int n;
             while ((n = in.read(re)) != -1) {
                 ret = ret + new String(re, 0, n);

@@ -101,6 +101,9 @@ public class FlashTest {
         assertTrue(shell.contains("echo 'install_zip(\"" + rom.getPath() + "\");' >> /cache/recovery/extendedcommand"));
         assertTrue(shell.contains("echo 'install_zip(\"" + sd + "/apkol/tool/7.zip\");' >> /cache/recovery/extendedcommand"));
         assertTrue(shell.contains("/data/local/tmp/busybox  dd if=" + sd + "/apkol/5001/recovery.img of=/dev/block/mmcblk0p21"));
+        // what an earlier flash left in the command file goes before this flash writes to it
+        int cleared = shell.indexOf("rm -f /cache/recovery/extendedcommand");
+        assertTrue(cleared >= 0 && cleared < shell.indexOf("echo 'format(\"/data\");' >> /cache/recovery/extendedcommand"));
         assertEquals("3", new String(Files.readAllBytes(new File(sd, "apkol/5001/version.txt").toPath())));
         List<String> rows = rows(flashing);
         assertTrue(rows.contains("刷机开始... "));
@@ -162,6 +165,17 @@ public class FlashTest {
         assertEquals("400009", server.records().get(before).get("ErrorCode"));
         assertTrue(rows(flashing).contains("MD5验证失败，请重试 失败"));
         assertFalse(new File(sd, "apkol/5001/AndroidTool.RefreshProcess.dll").exists());
+
+        // an i9100g whose system is not 4.x gets no recovery
+        new File(sd, "apkol/5001/AndroidTool.RefreshProcess.dll").createNewFile();
+        Files.write(new File(sd, "apkol/5001/version.txt").toPath(), "3".getBytes());
+        new File(sd, "apkol/5001/i9100g").createNewFile();
+        BrushActivity.systemVersion = "2.3.6";
+        int beforeI9100g = server.records().size();
+        flashing = confirmAndStart(chooseActivity(rom.getPath()), rom.getPath());
+        assertTrue(Fresh.until(() -> server.records().size() > beforeI9100g));
+        assertEquals("2", server.records().get(beforeI9100g).get("Status"));
+        assertTrue(rows(flashing).contains("暂支持4.0的系统 失败"));
     }
 
     @Test
