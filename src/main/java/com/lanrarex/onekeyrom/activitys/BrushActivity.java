@@ -28,6 +28,7 @@ import com.lanrarex.onekeyrom.io.ProcessRunner;
 import com.lanrarex.onekeyrom.version.AppInfo;
 import com.lanrarex.onekeyrom.version.UpgradeClient;
 import com.lanrarex.onekeyrom.version.ValidateResult;
+import com.stericson.RootTools.RootTools;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -307,8 +308,8 @@ public class BrushActivity extends SubActivity implements View.OnClickListener {
 	}
 
 	final Boolean isRootAvailable() {
-		if (com.stericson.RootTools.s.g()) {
-			if (com.stericson.RootTools.s.f()) {
+		if (RootTools.isRootAvailable()) {
+			if (RootTools.isAccessGiven()) {
 				return true;
 			} else {
 				return false;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.lanrarex.onekeyrom.R;
 import com.lanrarex.onekeyrom.data.UpdateManager;
 import com.lanrarex.onekeyrom.net.NetworkUtil;
+import com.umeng.analytics.MobclickAgent;
 
 public class WelcomeActivity extends Activity {
 
@@ -65,12 +66,12 @@ public class WelcomeActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

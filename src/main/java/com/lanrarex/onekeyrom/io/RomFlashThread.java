@@ -7,7 +7,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.stericson.RootTools.s;
+import com.stericson.RootTools.RootTools;
 import com.lanrarex.onekeyrom.activitys.BrushActivity;
 import com.lanrarex.onekeyrom.activitys.SelfBrush_RomActivity;
 import com.lanrarex.onekeyrom.storage.StorageInfo;
@@ -121,12 +121,12 @@ public class RomFlashThread extends Thread {
 
 		postStatus(5, "正在检测是否ROOT");
 
-		if (!s.g()){
+		if (!RootTools.isRootAvailable()){
 			errorCode = 400004;
 			postStatus(1, "您的机器没有ROOT,请先用青柠PC端Root");
 			return;
 		}
-		if (!s.f()){
+		if (!RootTools.isAccessGiven()){
 			errorCode = 400005;
 			postStatus(1, "您的机器没有ROOT,请先用青柠PC端Root");
 			return;

@@ -1,6 +1,6 @@
 package com.lanrarex.onekeyrom.io;
 
-import com.stericson.RootTools.s;
+import com.stericson.RootTools.RootTools;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class RootUtils {
     protected static String execRootCommandOption(String str1, int id) {
         String result="";
         try {
-            List<String>allResult=s.a(str1,id);
+            List<String>allResult=RootTools.sendShell(str1,id);
             for (int i=0;i<allResult.size();i++) {
                 result+=allResult.get(i);
             }

@@ -11,22 +11,22 @@ import java.util.List;
  * under the tag "RootShell", and it returns no output lines. Root is present and granted only when
  * the run says so with the system properties roottools.su and roottools.granted set to "true".
  */
-public class s {
+public class RootTools {
 	public static final String TAG = "RootShell";
 
 	/** Runs a command in the root shell: here, records it and returns no output lines. */
-	public static List<String> a(String command, int timeout) {
+	public static List<String> sendShell(String command, int timeout) {
 		Log.i(TAG, command);
 		return new ArrayList<String>();
 	}
 
 	/** Whether su is present. */
-	public static boolean g() {
+	public static boolean isRootAvailable() {
 		return Boolean.getBoolean("roottools.su");
 	}
 
 	/** Whether root access is granted. */
-	public static boolean f() {
-		return g() && Boolean.getBoolean("roottools.granted");
+	public static boolean isAccessGiven() {
+		return isRootAvailable() && Boolean.getBoolean("roottools.granted");
 	}
 }
