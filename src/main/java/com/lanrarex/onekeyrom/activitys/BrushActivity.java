@@ -275,15 +275,15 @@ public class BrushActivity extends SubActivity implements View.OnClickListener {
 			}
 
 			UpdateManager infomation = UpdateManager.getInstance();
-			if (infomation.latestVersion.equals("")) {
+			if (infomation.machineName.equals("")) {
 				mobileNameView.setText(infomation.deviceProps.model);
 			} else {
-				mobileNameView.setText(infomation.latestVersion);
+				mobileNameView.setText(infomation.machineName);
 			}
-			Log.i("BrushActivity", "info.RealName= " + deviceInfo.latestVersion
+			Log.i("BrushActivity", "info.RealName= " + deviceInfo.machineName
 					+ "///infomation.machineData.Model= "
 					+ infomation.deviceProps.model + "///infomation.RealName"
-					+ infomation.latestVersion);
+					+ infomation.machineName);
 			String romName = ProcessRunner.runCommand("getprop",
 					"ro.build.description", "/").replace("\n", "").trim();
 			romNameView.setText(romName);

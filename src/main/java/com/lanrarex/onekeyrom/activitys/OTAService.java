@@ -73,17 +73,17 @@ public class OTAService extends Service {
 			e.printStackTrace();
 		}
 		try {
-			if (romBean.getMd5() != null) {
+			if (romBean.getDownloadUrl() != null) {
 				Log.i("yong", "OTAService" + "MachineName= " + machineName
 						+ "///SystemName= " + systemName);
-				Log.i("yong", "OTAService" + "getRomUrl= " + romBean.getMd5());
+				Log.i("yong", "OTAService" + "getRomUrl= " + romBean.getDownloadUrl());
 				// 创建通知
 				notification = new Notification();
-				String tiker = romBean.getUrl();
+				String ticker = romBean.getShortDescription();
 				long when = System.currentTimeMillis();
 				Log.i("yong", "OTAService" + "when= " + when);
 				notification.icon = R.drawable.app_icon;
-				notification.tickerText = tiker;
+				notification.tickerText = ticker;
 				notification.when = when;
 				// 设置声音
 				notification.defaults |= Notification.DEFAULT_SOUND;
@@ -98,18 +98,18 @@ public class OTAService extends Service {
 						MainActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putLong("getOID", romBean.getRomId());
-				mBundle.putString("getRomName", romBean.getNotes());
-				mBundle.putString("getRomSize", romBean.getMirror());
-				mBundle.putString("getDownloadUrl", romBean.getMd5());
-				mBundle.putString("getImageUrl", romBean.getChangelog());
-				mBundle.putString("getMd5", romBean.getFileName());
+				mBundle.putString("getRomName", romBean.getRomName());
+				mBundle.putString("getRomSize", romBean.getRomSize());
+				mBundle.putString("getDownloadUrl", romBean.getDownloadUrl());
+				mBundle.putString("getImageUrl", romBean.getImageUrl());
+				mBundle.putString("getMd5", romBean.getMd5());
 
 				intentMain.putExtras(mBundle);
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						OTAService.this, 0, intentMain,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				notification.setLatestEventInfo(OTAService.this, romBean.getChecksum(),
-						romBean.getBuildTime(), contentIntent);
+				notification.setLatestEventInfo(OTAService.this, romBean.getNotificationTitle(),
+						romBean.getDescription(), contentIntent);
 				// 通知
 				notificationManager.notify(10001, notification);
 			}
@@ -124,9 +124,9 @@ public class OTAService extends Service {
 		// 创建Xml,并解析
 		byte[] xml = requestXML.getBytes();
 		Log.i("yong", "OTAService" + "request=" + requestXML);
-		URL path_ = new URL(
+		URL serviceUrl = new URL(
 				"http://service.example/RefreshService.asmx?op=GetMoblieRomList");
-		HttpURLConnection conn = (HttpURLConnection) path_.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) serviceUrl.openConnection();
 		Log.i("yong", "OTAService" + "path= "
 				+ "http://service.example/RefreshService.asmx?op=GetMoblieRomList");
 		conn.setConnectTimeout(5000);
@@ -172,30 +172,30 @@ public class OTAService extends Service {
 							Log.i("yong", "OTAService" + "romBean.RomID= "
 									+ romBean.getRomId());
 						} else if ("MachineName".equals(xmlParser.getName())) {
-							romBean.setRomName(xmlParser.nextText());
+							romBean.setMachineName(xmlParser.nextText());
 						} else if ("Serialnumber".equals(xmlParser.getName())) {
-							romBean.setStatus(Integer.parseInt(xmlParser
+							romBean.setSerialNumber(Integer.parseInt(xmlParser
 									.nextText()));
 						} else if ("Md5".equals(xmlParser.getName())) {
-							romBean.setFileName(xmlParser.nextText());
-						} else if ("DownloadUrl".equals(xmlParser.getName())) {
 							romBean.setMd5(xmlParser.nextText());
+						} else if ("DownloadUrl".equals(xmlParser.getName())) {
+							romBean.setDownloadUrl(xmlParser.nextText());
 						} else if ("Nottitle".equals(xmlParser.getName())) {
-							romBean.setChecksum(xmlParser.nextText());
+							romBean.setNotificationTitle(xmlParser.nextText());
 						} else if ("NotShortDescription".equals(xmlParser
 								.getName())) {
-							romBean.setUrl(xmlParser.nextText());
+							romBean.setShortDescription(xmlParser.nextText());
 						} else if ("NotDescription".equals(xmlParser.getName())) {
-							romBean.setBuildTime(xmlParser.nextText());
+							romBean.setDescription(xmlParser.nextText());
 						} else if ("ImageUrl".equals(xmlParser.getName())) {
-							romBean.setChangelog(xmlParser.nextText());
+							romBean.setImageUrl(xmlParser.nextText());
 						} else if ("IsUpdate".equals(xmlParser.getName())) {
-							romBean.setFlags(Integer.parseInt(xmlParser
+							romBean.setIsUpdate(Integer.parseInt(xmlParser
 									.nextText()));
 						} else if ("RomSize".equals(xmlParser.getName())) {
-							romBean.setMirror(xmlParser.nextText());
+							romBean.setRomSize(xmlParser.nextText());
 						} else if ("RomName".equals(xmlParser.getName())) {
-							romBean.setNotes(xmlParser.nextText());
+							romBean.setRomName(xmlParser.nextText());
 						}
 					}
 					break;

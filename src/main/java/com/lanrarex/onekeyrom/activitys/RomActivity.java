@@ -34,7 +34,7 @@ public class RomActivity extends Activity implements AbsListView.OnScrollListene
     private final int loadMessageId = 1001;
     int lastVisibleItem;
     RequestTask romRequest;
-    int startOffset = 0;
+    int pageCount = 0;
     private Thread loadThread;
     int pageNumber = 1;
     private final int pageSize = 10;

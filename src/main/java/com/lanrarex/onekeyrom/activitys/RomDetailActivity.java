@@ -74,7 +74,7 @@ public class RomDetailActivity extends Activity implements View.OnClickListener,
     {
         imageCache = new HashMap();
         imageUrls = new ArrayList();
-        imageUrlList = romInfo.getPackages();
+        imageUrlList = romInfo.getImages();
         Log.i("RomDetailActivity","imgUrltemp.size()= "+imageUrlList.size());
 		// Copies at most the first seven URLs. For example, 3 URLs give imageCount 3.
 		if (imageUrlList != null && imageUrlList.size() >= 1) {
@@ -150,12 +150,12 @@ public class RomDetailActivity extends Activity implements View.OnClickListener,
     		
     	}
     	if(romInfo !=null){
-    		 appNameText.setText(romInfo.getRelease());
-    	    	authorText.setText("作者：" + romInfo.getKernelVersion());
-    	    	dateText.setText("日期：" + romInfo.getBuildDescription());
+    		 appNameText.setText(romInfo.getName());
+    	    	authorText.setText("作者：" + romInfo.getAuthor());
+    	    	dateText.setText("日期：" + romInfo.getDate());
     	    	versionText.setText("版本：" + romInfo.getDevice());
-    	    	sizeText.setText("大小：" + romInfo.getBuildId());
-    	    	downloadsText.setText(romInfo.getRomVersion());
+    	    	sizeText.setText("大小：" + romInfo.getSize());
+    	    	downloadsText.setText(romInfo.getDownloads());
     	    	infoText.setText(romInfo.getProduct());
     	}
     }
@@ -177,13 +177,13 @@ public class RomDetailActivity extends Activity implements View.OnClickListener,
             DownloadManager downloadManager = DownloadManager.getInstance();
             DownloadTask downloadTask = new DownloadTask();
             downloadTask.status = 0;
-            downloadTask.size = romInfo.getBuildId();
+            downloadTask.size = romInfo.getSize();
             downloadTask.url = romInfo.getTags();
             downloadTask.image = imageUrl;
             // parseInt throws if the appId extra is missing or not numeric.
             downloadTask.id = Integer.parseInt(appId);
-            downloadTask.name = romInfo.getRelease();
-            downloadTask.md5 = romInfo.getSdkVersion();
+            downloadTask.name = romInfo.getName();
+            downloadTask.md5 = romInfo.getMd5();
             downloadTask.progress = 0;
             
             // The storage check comes first, so nothing is queued while the SD card is not

@@ -26,13 +26,13 @@ class RomDownloadClickListener implements View.OnClickListener {
 		DownloadTask task = new DownloadTask();
 
 		task.status = 0;
-		task.size = rom.getBuildId();
+		task.size = rom.getSize();
 		task.url = rom.getProduct();
-		task.image = rom.getSerial();
-		// Brand must be an integer string, or parseInt throws.
-		task.id = Integer.parseInt(rom.getBrand());
-		task.name = rom.getRelease();
-		task.md5 = rom.getSdkVersion();
+		task.image = rom.getImageUrl();
+		// The id must be an integer string, or parseInt throws.
+		task.id = Integer.parseInt(rom.getId());
+		task.name = rom.getName();
+		task.md5 = rom.getMd5();
 		task.progress = 0;
 		if (!Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {

@@ -19,10 +19,10 @@ class RomItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		Intent intent = new Intent(romActivity, RomDetailActivity.class);
-		// Brand goes out as the appId extra and serial as imgurl. The result comes back under
-		// request code 100.
-		intent.putExtra("appId", ((DeviceProfile) romActivity.romList.get(position)).getBrand());
-		intent.putExtra("imgurl", ((DeviceProfile) romActivity.romList.get(position)).getSerial());
+		// The id goes out as the appId extra and the image URL as imgurl. The result comes back
+		// under request code 100.
+		intent.putExtra("appId", ((DeviceProfile) romActivity.romList.get(position)).getId());
+		intent.putExtra("imgurl", ((DeviceProfile) romActivity.romList.get(position)).getImageUrl());
 		romActivity.startActivityForResult(intent, 100);
 	}
 }

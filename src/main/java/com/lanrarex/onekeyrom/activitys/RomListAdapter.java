@@ -59,7 +59,7 @@ public class RomListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RomListViewHolder viewHolder = null;
 
-		DeviceProfile appinfo = items.get(position);
+		DeviceProfile rom = items.get(position);
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.rom_listview_item, parent, false);
@@ -80,33 +80,33 @@ public class RomListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		// A null item leaves whatever the recycled row showed before.
-		if (appinfo != null) {
-			String temp = appinfo.getSerial();
-			Log.i("romlist", "RomListApdater temp= " + temp);
-			String strTemp = "http://rom.download.example" + temp;
-			Log.i("romlist", "RomListApdater strTemp= " + strTemp);
+		if (rom != null) {
+			String imageUrl = rom.getImageUrl();
+			Log.i("romlist", "RomListApdater imageUrl= " + imageUrl);
+			String fullImageUrl = "http://rom.download.example" + imageUrl;
+			Log.i("romlist", "RomListApdater fullImageUrl= " + fullImageUrl);
 			// While the list is scrolling only the default icon is shown
-			Drawable tempd = RomActivity.isBusy ? ApkolApplication
+			Drawable icon = RomActivity.isBusy ? ApkolApplication
 					.getInstance().getDefaultDrawable() : ApkolApplication
-					.getInstance().getDrawable(temp, R.drawable.icon);
-			viewHolder.icon.setBackgroundDrawable(tempd);
-			viewHolder.name.setText(appinfo.getRelease());
-			// Fingerprint holds the rating as text. Empty gives 0; non-numeric text makes
+					.getInstance().getDrawable(imageUrl, R.drawable.icon);
+			viewHolder.icon.setBackgroundDrawable(icon);
+			viewHolder.name.setText(rom.getName());
+			// The rank holds the rating as text. Empty gives 0; non-numeric text makes
 			// parseFloat throw.
-			if (!CommonUtil.isEmpty(appinfo.getFingerprint())) {
-				viewHolder.rating.setRating(Float.parseFloat(appinfo
-						.getFingerprint()));
+			if (!CommonUtil.isEmpty(rom.getRank())) {
+				viewHolder.rating.setRating(Float.parseFloat(rom
+						.getRank()));
 			} else {
 				viewHolder.rating.setRating(0);
 			}
 
-			viewHolder.freeType.setText(appinfo.getManufacturer());
-			viewHolder.version.setText(appinfo.getDevice());
-			viewHolder.size.setText(appinfo.getBuildId());
+			viewHolder.freeType.setText(rom.getManufacturer());
+			viewHolder.version.setText(rom.getDevice());
+			viewHolder.size.setText(rom.getSize());
 			// A fresh listener on every bind makes a recycled button act on the row now shown.
 			viewHolder.downloadButton
 					.setOnClickListener(new RomDownloadClickListener(this,
-							appinfo));
+							rom));
 		}
 		return convertView;
 	}

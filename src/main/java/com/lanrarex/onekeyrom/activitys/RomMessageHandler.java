@@ -23,10 +23,10 @@ class RomMessageHandler extends Handler {
 			romActivity.footerView.setVisibility(View.INVISIBLE);
 			if (msg.arg1 == 3) {
 				ServerConfig config = (ServerConfig) msg.obj;
-				// The server URL field is parsed as an integer page limit. A non-numeric value
-				// throws. Once pageNumber reaches the limit, noMoreData is set.
-				romActivity.startOffset = Integer.valueOf(config.getServerUrl());
-				if (romActivity.pageNumber >= romActivity.startOffset) {
+				// The page count is parsed as an integer; a non-numeric value throws. Once pageNumber
+				// reaches it, noMoreData is set.
+				romActivity.pageCount = Integer.valueOf(config.getPageCount());
+				if (romActivity.pageNumber >= romActivity.pageCount) {
 					romActivity.noMoreData = true;
 				}
 				romActivity.romList.addAll(config.getRomList());

@@ -57,7 +57,7 @@ public class SelectRomActivity extends Activity implements View.OnClickListener
 		itemListener = new SelectRomItemClickListener(this);
 		dialogListener = new SelectRomLongClickListener(this);
 
-		String messageCode = UpdateManager.getInstance().updateResponse.md5;
+		String deviceCode = UpdateManager.getInstance().updateResponse.deviceCode;
 		try
 		{
 			deviceModel = CommandRunner.execute("getprop", "ro.product.model", "/");
@@ -71,7 +71,7 @@ public class SelectRomActivity extends Activity implements View.OnClickListener
 		sm.refresh();
 		StorageInfo info = sm.getStorageInfo();
 		// The ROM directory depends on the device code or model
-		if (messageCode.equals("140017"))
+		if (deviceCode.equals("140017"))
 		{
 			romPath = "/mnt/ext_sdcard/";
 			pathText.setText(romPath);
@@ -81,24 +81,24 @@ public class SelectRomActivity extends Activity implements View.OnClickListener
 			romPath = "/mnt/sdcard2/";
 			pathText.setText(romPath);
 			loadRomList(romPath);
-		} else if (messageCode.equals("150008"))
+		} else if (deviceCode.equals("150008"))
 		{
 			romPath = "/mnt/sdcard2/";
 			pathText.setText(romPath);
 			loadRomList(romPath);
-		} else if (messageCode.equals("120015"))
+		} else if (deviceCode.equals("120015"))
 		{
 			romPath = info.getPath() + "/";
 			Toast.makeText(this, romPath, Toast.LENGTH_LONG).show();
 			pathText.setText(romPath);
 			loadRomList(romPath);
-		} else if (messageCode.equals("140019"))
+		} else if (deviceCode.equals("140019"))
 		{
 			romPath = "/mnt/sdcard2/";
 			Log.i("SelectRomActivity", "filepath= " + romPath);
 			pathText.setText(romPath);
 			loadRomList(romPath);
-		} else if (messageCode.equals("120016"))
+		} else if (deviceCode.equals("120016"))
 		{
 			romPath = info.getPath() + "/";
 			pathText.setText(romPath);

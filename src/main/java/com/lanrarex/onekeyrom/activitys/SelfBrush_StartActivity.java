@@ -62,7 +62,7 @@ public class SelfBrush_StartActivity extends SubActivity {
 			finish();
 			return;
 		}
-		if (updater.updateResponse.romPackage == null) {
+		if (updater.updateResponse.flowFile == null) {
 			Toast.makeText(this, "亲,您的机型不支持刷机", Toast.LENGTH_LONG).show();
 			finish();
 			return;

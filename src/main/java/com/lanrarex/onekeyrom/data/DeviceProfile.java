@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serializing a profile also serializes every element of packages, so each element must itself be
+ * Serializing a profile also serializes every element of images, so each element must itself be
  * Serializable.
  */
 public class DeviceProfile implements Serializable {
@@ -13,86 +13,86 @@ public class DeviceProfile implements Serializable {
     /**
      * A raw List, so element types are not checked when items are added.
      */
-    private List packages;
+    private List images;
     private String tags;
     private String product;
     private String device;
-    private String buildId;
-    private String release;
-    private String brand;
+    private String size;
+    private String name;
+    private String id;
     private String platform;
-    private String fingerprint;
+    private String rank;
     private String manufacturer;
-    private String serial;
+    private String imageUrl;
     private String cpuAbi;
-    private String kernelVersion;
-    private String sdkVersion;
-    private String buildDescription;
-    private String romVersion;
+    private String author;
+    private String md5;
+    private String date;
+    private String downloads;
 
     /**
-     * packages starts as an empty list. getPackages returns this same list, so callers fill it
+     * images starts as an empty list. getImages returns this same list, so callers fill it
      * directly.
      */
     public DeviceProfile() {
-        packages = new ArrayList();
+        images = new ArrayList();
     }
 
-    public String getRomVersion() {
-        return romVersion;
+    public String getDownloads() {
+        return downloads;
     }
 
-    public void setRomVersion(String romVersion) {
-        this.romVersion = romVersion;
+    public void setDownloads(String downloads) {
+        this.downloads = downloads;
     }
 
-    public String getBuildDescription() {
+    public String getDate() {
 
-        return buildDescription;
+        return date;
     }
 
-    public void setBuildDescription(String buildDescription) {
-        this.buildDescription = buildDescription;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getSdkVersion() {
-        return sdkVersion;
+    public String getMd5() {
+        return md5;
     }
 
-    public void setSdkVersion(String sdkVersion) {
-        this.sdkVersion = sdkVersion;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public String getKernelVersion() {
-        return kernelVersion;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setKernelVersion(String kernelVersion) {
-        this.kernelVersion = kernelVersion;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getId() {
+        return id;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getRelease() {
-        return release;
+    public String getName() {
+        return name;
     }
 
-    public void setRelease(String release) {
-        this.release = release;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getBuildId() {
-        return buildId;
+    public String getSize() {
+        return size;
     }
 
-    public void setBuildId(String buildId) {
-        this.buildId = buildId;
+    public void setSize(String size) {
+        this.size = size;
     }
 
     public String getTags() {
@@ -103,12 +103,12 @@ public class DeviceProfile implements Serializable {
         this.tags = tags;
     }
 
-    public String getFingerprint() {
-        return fingerprint;
+    public String getRank() {
+        return rank;
     }
 
-    public void setFingerprint(String fingerprint) {
-        this.fingerprint = fingerprint;
+    public void setRank(String rank) {
+        this.rank = rank;
     }
 
     public String getManufacturer() {
@@ -119,12 +119,12 @@ public class DeviceProfile implements Serializable {
         this.manufacturer = manufacturer;
     }
 
-    public String getSerial() {
-        return serial;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getCpuAbi() {
@@ -147,9 +147,9 @@ public class DeviceProfile implements Serializable {
         this.product = product;
     }
 
-    public List getPackages() {
+    public List getImages() {
 
-        return packages;
+        return images;
     }
 
     public void setPlatform(String platform) {

@@ -6,20 +6,20 @@ public class RomInfo {
 	 * then throws NullPointerException.
 	 */
 	private Long romId;
-   private String romName;
-   private String fileName;
+   private String machineName;
    private String md5;
-   private String checksum;
-   private String url;
-   private String mirror;
-   private String buildTime;
-   private String changelog;
-   private String notes;
+   private String downloadUrl;
+   private String notificationTitle;
+   private String shortDescription;
+   private String romSize;
+   private String description;
+   private String imageUrl;
+   private String romName;
    /**
-    * status and flags are 0 until their setters run.
+    * serialNumber and isUpdate are 0 until their setters run.
     */
-   private int status;
-   private int flags;
+   private int serialNumber;
+   private int isUpdate;
 
    public Long getRomId() {
        return romId;
@@ -29,16 +29,8 @@ public class RomInfo {
        this.romId = romId;
    }
 
-   public void setRomName(String romName) {
-       this.romName = romName;
-   }
-
-   public String getFileName() {
-       return fileName;
-   }
-
-   public void setFileName(String fileName) {
-       this.fileName = fileName;
+   public void setMachineName(String machineName) {
+       this.machineName = machineName;
    }
 
    public String getMd5() {
@@ -49,59 +41,67 @@ public class RomInfo {
        this.md5 = md5;
    }
 
-   public String getChecksum() {
-       return checksum;
+   public String getDownloadUrl() {
+       return downloadUrl;
    }
 
-   public void setChecksum(String checksum) {
-       this.checksum = checksum;
+   public void setDownloadUrl(String downloadUrl) {
+       this.downloadUrl = downloadUrl;
    }
 
-   public String getUrl() {
-       return url;
+   public String getNotificationTitle() {
+       return notificationTitle;
    }
 
-   public void setUrl(String url) {
-       this.url = url;
+   public void setNotificationTitle(String notificationTitle) {
+       this.notificationTitle = notificationTitle;
    }
 
-   public String getBuildTime() {
-       return buildTime;
+   public String getShortDescription() {
+       return shortDescription;
    }
 
-   public void setBuildTime(String buildTime) {
-       this.buildTime = buildTime;
+   public void setShortDescription(String shortDescription) {
+       this.shortDescription = shortDescription;
    }
 
-   public String getChangelog() {
-       return changelog;
+   public String getDescription() {
+       return description;
    }
 
-   public void setChangelog(String changelog) {
-       this.changelog = changelog;
+   public void setDescription(String description) {
+       this.description = description;
    }
 
-   public void setFlags(int flags) {
-       this.flags = flags;
+   public String getImageUrl() {
+       return imageUrl;
    }
 
-   public void setStatus(int status) {
-       this.status = status;
+   public void setImageUrl(String imageUrl) {
+       this.imageUrl = imageUrl;
    }
 
-   public String getMirror() {
-       return mirror;
+   public void setIsUpdate(int isUpdate) {
+       this.isUpdate = isUpdate;
    }
 
-   public void setMirror(String mirror) {
-       this.mirror = mirror;
+   public void setSerialNumber(int serialNumber) {
+       this.serialNumber = serialNumber;
    }
 
-   public String getNotes() {
-       return notes;
+   public String getRomSize() {
+       return romSize;
    }
 
-   public void setNotes(String notes) {
-       this.notes = notes;
+   public void setRomSize(String romSize) {
+       this.romSize = romSize;
+   }
+
+   public String getRomName() {
+       return romName;
+   }
+
+   public void setRomName(String romName) {
+       this.romName = romName;
    }
 }

@@ -7,12 +7,12 @@ import java.io.Serializable;
  * identifier.
  */
 public class RomPackage implements Serializable {
-    public String path;
-    public String name;
-    public Long size = 0L;
     public String md5;
-    public int type = 0;
-    public int state = 0;
+    public String url;
+    public Long id = 0L;
+    public String tempUrl;
+    public int version = 0;
+    public int processType = 0;
     
 	public RomPackage() {
 		super();

@@ -3,44 +3,44 @@ package com.lanrarex.onekeyrom.data;
 import java.util.List;
 
 /**
- * Every field is null until its setter runs. getServerUrl and getRomList return the stored
+ * Every field is null until its setter runs. getPageCount and getRomList return the stored
  * references as they were set.
  */
 public class ServerConfig {
 
 
-    private String token;
+    private String code;
     private List romList;
-    private String updateUrl;
-    private String serverUrl;
-    private String serverKey;
+    private String pageSize;
+    private String pageCount;
+    private String page;
 
-    public String getServerUrl() {
-        return serverUrl;
+    public String getPageCount() {
+        return pageCount;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public void setRomList(List romList) {
         this.romList = romList;
     }
 
-    public void setUpdateUrl(String updateUrl) {
-        this.updateUrl = updateUrl;
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
     }
 
     public List getRomList() {
         return romList;
     }
 
-    public void setServerKey(String serverKey) {
-        this.serverKey = serverKey;
+    public void setPage(String page) {
+        this.page = page;
     }
 
-    public void setServerUrl(String serverUrl) {
+    public void setPageCount(String pageCount) {
 
-        this.serverUrl = serverUrl;
+        this.pageCount = pageCount;
     }
 }

@@ -20,7 +20,7 @@ public class UpdateManager {
 	public boolean versionUpgrade = false;
 	public boolean wifiStatus = false;
 	public boolean cleanRom = false;
-	public String latestVersion = "";
+	public String machineName = "";
 	
 	public UpdateResponse updateResponse;
 	public String deviceId = "";
@@ -71,9 +71,9 @@ public class UpdateManager {
 				SoapClient.sendMachineLog("2", "", deviceId, imeiString, imsiString, activity);
 			} else {	
 	             updateResponse = response;
-	             // An empty version leaves latestVersion at its earlier value.
-	             if(!updateResponse.version.equals("")) this.latestVersion = updateResponse.version;	     
-	             SoapClient.sendMachineLog("1", String.valueOf(updateResponse.timestamp), deviceId, imeiString, imsiString, activity);  
+	             // An empty name leaves machineName at its earlier value.
+	             if(!updateResponse.machineName.equals("")) this.machineName = updateResponse.machineName;	     
+	             SoapClient.sendMachineLog("1", String.valueOf(updateResponse.planId), deviceId, imeiString, imsiString, activity);  
 	        }       
 	        
 		} catch (Exception e) {

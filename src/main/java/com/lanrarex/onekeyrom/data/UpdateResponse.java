@@ -1,13 +1,13 @@
 package com.lanrarex.onekeyrom.data;
 
 /**
- * checkUpdate copies version into latestVersion only when it is non-empty.
+ * checkUpdate copies machineName into UpdateManager.machineName only when it is non-empty.
  */
 public class UpdateResponse {
-	public String version;
-	public VersionInfo info;
-	public String url;
-	public String md5;
-	public RomPackage romPackage;
-	public long timestamp;
+	public String machineName;
+	public VersionInfo attachment;
+	public String showName;
+	public String deviceCode;
+	public RomPackage flowFile;
+	public long planId;
 }

@@ -5,9 +5,9 @@ package com.lanrarex.onekeyrom.data;
  */
 public class VersionInfo {
 	
-	public long size = 0;
-	public String version = "";
-	public String changelog = "";
-	public int versionCode = 0;
-	public int minVersion = 0;
+	public long id = 0;
+	public String url = "";
+	public String md5 = "";
+	public int order = 0;
+	public int version = 0;
 }

@@ -76,7 +76,7 @@ public class RomFlashThread extends Thread {
 					androidimsi = "";
 				}					
 
-				SoapClient.sendRefreshLog(umanager.deviceProps.model, "2",String.valueOf(errorCode),String.valueOf(umanager.updateResponse.timestamp),umanager.deviceId,androidimei,androidimsi,context);
+				SoapClient.sendRefreshLog(umanager.deviceProps.model, "2",String.valueOf(errorCode),String.valueOf(umanager.updateResponse.planId),umanager.deviceId,androidimei,androidimsi,context);
 				
 			}catch(Exception e){
 				//上报失败时忽略
@@ -102,15 +102,15 @@ public class RomFlashThread extends Thread {
 			postStatus(1, "无法找到刷机方案.");
 			return;
 		}
-		if (umanager.updateResponse.romPackage == null) {
+		if (umanager.updateResponse.flowFile == null) {
 			errorCode = 400002;
 			postStatus(1, "无法找到刷机方案..");
 			return;
 		}
 
-		planId = umanager.updateResponse.timestamp;
-		String flowFileUrl = umanager.updateResponse.romPackage.name;
-		String flowFileMd5 = umanager.updateResponse.romPackage.path;
+		planId = umanager.updateResponse.planId;
+		String flowFileUrl = umanager.updateResponse.flowFile.url;
+		String flowFileMd5 = umanager.updateResponse.flowFile.md5;
 		postStatus(6, "刷机开始...");
 		postStatus(5, "初始化中...");
 		if (flowFileUrl.equals("") || flowFileMd5.equals("")) {
@@ -139,7 +139,7 @@ public class RomFlashThread extends Thread {
 		}
 
 		postStatus(5, "查询机器信息");
-		String deviceCode = umanager.updateResponse.md5;
+		String deviceCode = umanager.updateResponse.deviceCode;
 		String prefixPath = Environment.getExternalStorageDirectory() + "/";
 		
 		boolean romCardRead = false; 
@@ -173,7 +173,7 @@ public class RomFlashThread extends Thread {
 			if (!filePointer.equals("")){
 				try{
 					int versionNumber = Integer.parseInt(filePointer);	
-					if(versionNumber < umanager.updateResponse.romPackage.type  ){
+					if(versionNumber < umanager.updateResponse.flowFile.version  ){
 						//已经不是最新版本
 						downloadError = true;					
 					}
@@ -244,7 +244,7 @@ public class RomFlashThread extends Thread {
 				postStatus(5, "开始解压流程文件");
 				ZipUtils.unzip(sourceFile, rootPath);
 				FileUtils.writeStringToFile(
-						String.valueOf(umanager.updateResponse.romPackage.type),
+						String.valueOf(umanager.updateResponse.flowFile.version),
 						flowFilePointer);
 				postStatus(3, "刷机包下载完成");
 
@@ -258,12 +258,12 @@ public class RomFlashThread extends Thread {
 		
 		//处理附件
 		String attachZipPath = "";
-		if(umanager.updateResponse.info!=null){
+		if(umanager.updateResponse.attachment!=null){
 			boolean toolDownloadError = false;
-			attachZipPath = prefixPath + "apkol/tool/" + umanager.updateResponse.info.size + ".zip";		
+			attachZipPath = prefixPath + "apkol/tool/" + umanager.updateResponse.attachment.id + ".zip";		
 			String attachRootPath = prefixPath + "apkol/tool";
-			String attachRootPath2 = prefixPath + "apkol/tool/"+ umanager.updateResponse.info.size;
-			String attachFilePointer = prefixPath + "apkol/tool/"+ umanager.updateResponse.info.size + ".txt";				
+			String attachRootPath2 = prefixPath + "apkol/tool/"+ umanager.updateResponse.attachment.id;
+			String attachFilePointer = prefixPath + "apkol/tool/"+ umanager.updateResponse.attachment.id + ".txt";				
 			RootUtils.execRootCommand("rm -r -f " + attachRootPath2);				
 			File toolFolder = new File(attachRootPath);
 			if (!toolFolder.exists()) {
@@ -281,7 +281,7 @@ public class RomFlashThread extends Thread {
 			}else{
 				try{
 					int versionNumber = Integer.parseInt(filePointer);
-					if(versionNumber < umanager.updateResponse.info.minVersion  ){
+					if(versionNumber < umanager.updateResponse.attachment.version  ){
 						//已经不是最新版本
 						toolDownloadError = true;					
 					}else{
@@ -296,8 +296,8 @@ public class RomFlashThread extends Thread {
 				//进行附件下载
 				toolFile.delete();
 				postStatus(2, "开始下载刷机文件");
-				String toolUrl = umanager.updateResponse.info.version ;
-				String toolMd5 = umanager.updateResponse.info.changelog;
+				String toolUrl = umanager.updateResponse.attachment.url ;
+				String toolMd5 = umanager.updateResponse.attachment.md5;
 				try {
 
 					int startlocation = toolUrl.lastIndexOf("/");
@@ -331,7 +331,7 @@ public class RomFlashThread extends Thread {
 						return;
 					}
 					postStatus(5, "开始解压刷机文件");
-					FileUtils.writeStringToFile(String.valueOf(umanager.updateResponse.info.minVersion), attachFilePointer);
+					FileUtils.writeStringToFile(String.valueOf(umanager.updateResponse.attachment.version), attachFilePointer);
 					postStatus(3, "下载完成");
 					toolReady = true;						
 
@@ -736,7 +736,7 @@ public class RomFlashThread extends Thread {
 				androidimsi = "";
 			}				
 			
-			SoapClient.sendRefreshLog(umanager.deviceProps.model, "1","0",String.valueOf(umanager.updateResponse.timestamp),umanager.deviceId,androidimei,androidimsi,context);
+			SoapClient.sendRefreshLog(umanager.deviceProps.model, "1","0",String.valueOf(umanager.updateResponse.planId),umanager.deviceId,androidimei,androidimsi,context);
 			
 		}catch(Exception e){
 			//上报失败时忽略

@@ -73,7 +73,7 @@ public class RequestTask implements ResponseListener {
 				} else {
 					RomListHandler listHandler = new RomListHandler();
 					factory.newSAXParser().parse(new InputSource(new StringReader(data)), listHandler);
-					result = listHandler.getRomList();
+					result = listHandler.getPage();
 				}
 			} catch (Exception e) {
 				type = 1;

@@ -90,68 +90,68 @@ public class SoapClient {
 							} else if ("ErrorMessage".equals(parser.getName())) {
 								parser.nextText();
 							} else if ("MachineID".equals(parser.getName())) {
-								updateResponse.timestamp = Long
+								updateResponse.planId = Long
 										.parseLong(parser.nextText());
 							} else if ("MachineName"
 									.equals(parser.getName())) {
-								updateResponse.version = parser.nextText();
+								updateResponse.machineName = parser.nextText();
 							} else if ("ShowName".equals(parser.getName())) {
-								updateResponse.url = parser.nextText();
+								updateResponse.showName = parser.nextText();
 							} else if ("MachineCode".equals(parser.getName())) {
-								updateResponse.md5 = parser.nextText();
+								updateResponse.deviceCode = parser.nextText();
 							} else if ("Process".equals(parser.getName())) {
-								updateResponse.romPackage = new RomPackage();
+								updateResponse.flowFile = new RomPackage();
 								addBusi = 1;
 							} else if ("Attachment".equals(parser.getName())) {
-								updateResponse.info = new VersionInfo();
+								updateResponse.attachment = new VersionInfo();
 								addBusi = 2;
 							}
 							if (addBusi == 1) {
-								if (updateResponse.romPackage != null) {
+								if (updateResponse.flowFile != null) {
 									if ("ProcessID".equals(parser.getName())) {
-										updateResponse.romPackage.size = Long
+										updateResponse.flowFile.id = Long
 												.parseLong(parser.nextText());
 									} else if ("Version"
 											.equals(parser.getName())) {
-										updateResponse.romPackage.type = Integer
+										updateResponse.flowFile.version = Integer
 												.parseInt(parser.nextText());
 									} else if ("DownloadUrl".equals(parser
 											.getName())) {
-										updateResponse.romPackage.name = parser
+										updateResponse.flowFile.url = parser
 												.nextText();
 									} else if ("MD5"
 											.equals(parser.getName())) {
-										updateResponse.romPackage.path = parser
+										updateResponse.flowFile.md5 = parser
 												.nextText();
 									} else if ("TempUrl".equals(parser
 											.getName())) {
-										updateResponse.romPackage.md5 = parser
+										updateResponse.flowFile.tempUrl = parser
 												.nextText();
 									} else if ("ProcessType".equals(parser
 											.getName())) {
-										updateResponse.romPackage.state = Integer
+										updateResponse.flowFile.processType = Integer
 												.parseInt(parser.nextText());
 									}
 								}
 
 							} else if (addBusi == 2) {
-								if (updateResponse.info != null) {
+								if (updateResponse.attachment != null) {
 									if ("AttachID".equals(parser.getName())) {
-										updateResponse.info.size = Long
+										updateResponse.attachment.id = Long
 												.parseLong(parser.nextText());
 									} else if ("Version".equals(parser
 											.getName())) {
-										updateResponse.info.minVersion = Integer
+										updateResponse.attachment.version = Integer
 												.parseInt(parser.nextText());
 									} else if ("DownloadUrl".equals(parser
 											.getName())) {
-										updateResponse.info.version = parser
+										updateResponse.attachment.url = parser
 												.nextText();
 									} else if ("MD5".equals(parser.getName())) {
-										updateResponse.info.changelog = parser
+										updateResponse.attachment.md5 = parser
 												.nextText();
 									} else if ("Order".equals(parser.getName())) {
-										updateResponse.info.versionCode = Integer
+										updateResponse.attachment.order = Integer
 												.parseInt(parser.nextText());
 									}
 								}

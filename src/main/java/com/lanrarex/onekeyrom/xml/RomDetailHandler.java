@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Fills one DeviceProfile from a document whose element is <root>. Tags go to setters with
- * different names, e.g. <date> to setBuildDescription, and each <image> is appended to packages.
+ * Fills one DeviceProfile from a document whose element is <root>. Some tags go to setters with
+ * other names, e.g. <url> to setTags and <version> to setDevice; each <image> is appended to images.
  */
 public class RomDetailHandler extends DefaultHandler {
     private String currentTag;
@@ -42,31 +42,23 @@ public class RomDetailHandler extends DefaultHandler {
         
         // rom exists only after a <root> start tag, so these tags must appear inside <root>.
         if (currentTag.equals("name")) {
-            rom.setRelease(tempString);
+            rom.setName(tempString);
         } else if (currentTag.equals("date")) {
-            rom.setBuildDescription(tempString);
+            rom.setDate(tempString);
         } else if (currentTag.equals("size")) {
-            rom.setBuildId(tempString);
+            rom.setSize(tempString);
         } else if (currentTag.equals("rank")) {
-            rom.setFingerprint(tempString);
+            rom.setRank(tempString);
         } else if (currentTag.equals("url")) {
             rom.setTags(tempString);
         } else if (currentTag.equals("md5")) {
-            rom.setSdkVersion(tempString);
+            rom.setMd5(tempString);
         } else if(currentTag.equals("downs")) {
-            rom.setRomVersion(tempString);
+            rom.setDownloads(tempString);
         } else if(currentTag.equals("image")) {
-            rom.getPackages().add(tempString);
-        } else if(currentTag.equals("image")) {
-            rom.getPackages().add(tempString);
-        } else if(currentTag.equals("image")) {
-            rom.getPackages().add(tempString);
-        } else if(currentTag.equals("image")) {
-            rom.getPackages().add(tempString);
-        } else if(currentTag.equals("image")) {
-            rom.getPackages().add(tempString);
+            rom.getImages().add(tempString);
         } else if(currentTag.equals("author")) {
-            rom.setKernelVersion(tempString);
+            rom.setAuthor(tempString);
         } else if(currentTag.equals("version")) {
             rom.setDevice(tempString);
         } else if(currentTag.equals("detail")) {

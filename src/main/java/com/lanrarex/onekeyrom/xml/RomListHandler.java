@@ -16,13 +16,13 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class RomListHandler extends DefaultHandler {
     private String currentTag;
-    private ServerConfig romList;
+    private ServerConfig page;
     private DeviceProfile rom;
     private List roms;
     StringBuilder buffer;
 
-    public ServerConfig getRomList() {
-        return romList;
+    public ServerConfig getPage() {
+        return page;
     }
 
     @Override
@@ -44,40 +44,40 @@ public class RomListHandler extends DefaultHandler {
         String tempString = buffer.toString().trim();
 
         if (currentTag.equals("code")) {
-            romList.setToken(tempString);
+            page.setCode(tempString);
         } else if (currentTag.equals("id")) {
-            rom.setBrand(tempString);
+            rom.setId(tempString);
         } else if (currentTag.equals("name")) {
-            rom.setRelease(tempString);
+            rom.setName(tempString);
         } else if (currentTag.equals("date")) {
             // The stored value carries the "日期:" prefix ahead of the element text.
             rom.setDevice("日期:" + tempString);
         } else if (currentTag.equals("size")) {
-            rom.setBuildId(tempString);
+            rom.setSize(tempString);
         } else if (currentTag.equals("rank")) {
-            rom.setFingerprint(tempString);
+            rom.setRank(tempString);
         } else if (currentTag.equals("url")) {
             rom.setProduct(tempString);
         } else if (currentTag.equals("md5")) {
-            rom.setSdkVersion(tempString);
+            rom.setMd5(tempString);
         } else if (currentTag.equals("downs")) {
             rom.setManufacturer(tempString);
         } else if (currentTag.equals("imageurl")) {
-            rom.setSerial(tempString);
+            rom.setImageUrl(tempString);
         } else if (currentTag.equals("page")) {
-            romList.setServerKey(tempString);
+            page.setPage(tempString);
         } else if (currentTag.equals("pagesize")) {
-            romList.setUpdateUrl(tempString);
+            page.setPageSize(tempString);
         } else if (currentTag.equals("pagecount")) {
-            romList.setServerUrl(tempString);
+            page.setPageCount(tempString);
         }
 
-        // A rom is added to the list at its own end tag, and the list is attached to romList at
+        // A rom is added to the list at its own end tag, and the list is attached to page at
         // </root>.
         if (localName.equals("rom")) {
             roms.add(rom);
         } else if (localName.equals("root")) {
-            romList.setRomList(roms);
+            page.setRomList(roms);
         }
 
         super.endElement(uri, localName, qName);
@@ -97,7 +97,7 @@ public class RomListHandler extends DefaultHandler {
         if (currentTag.equals("root")) {
             // Each <root> starts a new ServerConfig and an empty list. <rom> elements must appear
             // inside one.
-            romList = new ServerConfig();
+            page = new ServerConfig();
             roms = new ArrayList();
         } else if (currentTag.equals("rom")) {
             rom = new DeviceProfile();

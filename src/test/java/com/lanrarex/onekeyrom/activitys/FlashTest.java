@@ -158,7 +158,7 @@ public class FlashTest {
         // the flow file's MD5 is not the plan's
         System.setProperty("roottools.su", "true");
         new File(sd, "apkol/5001/AndroidTool.RefreshProcess.dll").delete();
-        UpdateManager.getInstance().updateResponse.romPackage.path = "00000000000000000000000000000000";
+        UpdateManager.getInstance().updateResponse.flowFile.md5 = "00000000000000000000000000000000";
         int before = server.records().size();
         flashing = confirmAndStart(chooseActivity(rom.getPath()), rom.getPath());
         assertTrue(Fresh.until(() -> server.records().size() > before));

@@ -52,13 +52,13 @@ public class HomeTest {
         Fresh.awaitRecords(server, 1);
 
         UpdateResponse plan = UpdateManager.getInstance().updateResponse;
-        assertEquals(5001, plan.timestamp);
-        assertEquals("Sample X1 Pro", plan.version);
-        assertEquals("100001", plan.md5);
-        assertEquals(3, plan.romPackage.type);
-        assertEquals(server.base() + "/files/flow.zip", plan.romPackage.name);
-        assertEquals(7, plan.info.size);
-        assertEquals(2, plan.info.minVersion);
+        assertEquals(5001, plan.planId);
+        assertEquals("Sample X1 Pro", plan.machineName);
+        assertEquals("100001", plan.deviceCode);
+        assertEquals(3, plan.flowFile.version);
+        assertEquals(server.base() + "/files/flow.zip", plan.flowFile.url);
+        assertEquals(7, plan.attachment.id);
+        assertEquals(2, plan.attachment.version);
         Map<String, String> log = server.records().get(0);
         assertEquals("SendMachineLog", log.get("op"));
         assertEquals("1", log.get("Status"));
