@@ -69,7 +69,7 @@ public class BrushActivity extends SubActivity implements View.OnClickListener {
 	/**
 	 * 线程用
 	 */
-	Handler messageHandler = new BrushStatusHandler2(this);
+	Handler messageHandler = new BrushActivityHandler(this);
 	/**
 	 * 保存的文件名
 	 */

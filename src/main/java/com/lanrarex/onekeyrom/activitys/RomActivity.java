@@ -81,7 +81,7 @@ public class RomActivity extends Activity implements AbsListView.OnScrollListene
     
 	public void loadRomList() {
 		romRequest = new RequestTask(this, uiHandler);
-	 	deviceId = UiUtil.getDeviceId2(this);
+	 	deviceId = UiUtil.getDeviceId(this);
 		romRequest.request(111, deviceId, String.valueOf(pageNumber),
 				String.valueOf(pageSize), this);
 		// Set after the request is sent, which blocks onScrollStateChanged from starting another

@@ -253,7 +253,7 @@ public class RomDetailActivity extends Activity implements View.OnClickListener,
         // An empty profile is set before the request, so refreshDetail and the download button
         // never see null.
         romInfo = new DeviceProfile();
-        deviceId = UiUtil.getDeviceId2(this);
+        deviceId = UiUtil.getDeviceId(this);
         Intent intent = getIntent();
     	 appId = intent.getStringExtra("appId");
     	 imageUrl = intent.getStringExtra("imgurl");

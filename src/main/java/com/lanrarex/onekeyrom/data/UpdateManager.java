@@ -46,7 +46,7 @@ public class UpdateManager {
 	 */
 	public void checkUpdate(Activity activity) {
 		
-		deviceId = UiUtil.getDeviceId2(activity);
+		deviceId = UiUtil.getDeviceId(activity);
 		
 		// Empty strings are used when the telephony lookup throws or returns null, so
 		// sendMachineLog never gets null for these two values.

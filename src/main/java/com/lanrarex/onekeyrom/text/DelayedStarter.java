@@ -15,7 +15,7 @@ class DelayedStarter extends Thread {
 			}catch (Exception e){}
 		}
 		if (!this.task.running){
-			this.task.start2();
+			this.task.start();
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class NetworkTask implements Runnable {
 	 * A new worker thread starts only when the task is not running. running is set before the
 	 * thread starts, so a second call is ignored.
 	 */
-	public void start2(){
+	public void start(){
 		if (!running){
 			running = true;
 			if (worker != null){

@@ -28,13 +28,13 @@ public class RequestManager  {
 		if (queue.size() < 3) {
 			System.out.println("connectv.size()" + queue.size());
 			queue.add(task);
-			task.start2();
+			task.start();
 		} else {
-			NetworkTask i = (NetworkTask) queue.elementAt(0);
-			i.cancel();
+			NetworkTask oldest = (NetworkTask) queue.elementAt(0);
+			oldest.cancel();
 			queue.remove(0);
 			queue.add(task);
-			task.start2();
+			task.start();
 		}
 	}
 	

@@ -19,7 +19,7 @@ public class UiUtil {
 		String wait = context.getResources().getString(R.string.waiting);
 		return ProgressDialog.show(context, wait, message, isCancelable, true);
 	}
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}

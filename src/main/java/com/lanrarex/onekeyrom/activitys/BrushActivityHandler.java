@@ -3,9 +3,9 @@ package com.lanrarex.onekeyrom.activitys;
 import android.os.Handler;
 import android.os.Message;
 
-class BrushStatusHandler2 extends Handler {
+class BrushActivityHandler extends Handler {
 	BrushActivity siteActivity;
-	BrushStatusHandler2(BrushActivity siteActivity) {
+	BrushActivityHandler(BrushActivity siteActivity) {
 		this.siteActivity = siteActivity;
 	}
 	@Override
