@@ -35,39 +35,39 @@ public class AboutMessageActivity extends Activity implements View.OnClickListen
 		
 		
 		homepageUrl = (TextView) findViewById(R.id.onekeyrom);
-		SpannableString builder2 = new SpannableString("http://www.sampleapp.example");
-		String str2 = "http://www.sampleapp.example";
+		SpannableString homepageText = new SpannableString("http://www.sampleapp.example");
+		String homepageLink = "http://www.sampleapp.example";
 		 
-		builder2.setSpan(new URLSpan(str2), 0, str2.length(),
+		homepageText.setSpan(new URLSpan(homepageLink), 0, homepageLink.length(),
 		        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder2.setSpan(new ForegroundColorSpan(Color.parseColor("#2ea4f4")), 0, str2.length(),
+		homepageText.setSpan(new ForegroundColorSpan(Color.parseColor("#2ea4f4")), 0, homepageLink.length(),
 		        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		homepageUrl.setText(builder2);
+		homepageUrl.setText(homepageText);
 		homepageUrl.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		
 		sinaUrl = (TextView) findViewById(R.id.sinaUrl);
-		SpannableString builder3 = new SpannableString("http://e.weibo.com/sampleshop");
-		String str3 = "http://e.weibo.com/sampleshop";
+		SpannableString sinaText = new SpannableString("http://e.weibo.com/sampleshop");
+		String sinaLink = "http://e.weibo.com/sampleshop";
 		
-		builder3.setSpan(new URLSpan(str3), 0, str3.length(),
+		sinaText.setSpan(new URLSpan(sinaLink), 0, sinaLink.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder3.setSpan(new ForegroundColorSpan(Color.parseColor("#2ea4f4")), 0, str3.length(),
+		sinaText.setSpan(new ForegroundColorSpan(Color.parseColor("#2ea4f4")), 0, sinaLink.length(),
 		        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sinaUrl.setText(builder3);
+		sinaUrl.setText(sinaText);
 		sinaUrl.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		qqUrl = (TextView) findViewById(R.id.qqUrl);
-		String str4 = "http://e.t.qq.com/sampleapp";
-		SpannableString builder4 = new SpannableString(str4);
+		String qqLink = "http://e.t.qq.com/sampleapp";
+		SpannableString qqText = new SpannableString(qqLink);
 		 
-		builder4.setSpan(new URLSpan(str4), 0, str4.length(),
+		qqText.setSpan(new URLSpan(qqLink), 0, qqLink.length(),
 		        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder4.setSpan(new ForegroundColorSpan(Color.parseColor("#2ea4f4")), 0, str4.length(),
+		qqText.setSpan(new ForegroundColorSpan(Color.parseColor("#2ea4f4")), 0, qqLink.length(),
 		        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		qqUrl.setText(builder4);
+		qqUrl.setText(qqText);
 		qqUrl.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		

@@ -274,16 +274,16 @@ public class BrushActivity extends SubActivity implements View.OnClickListener {
 				sdVolumePercent = 0;
 			}
 
-			UpdateManager infomation = UpdateManager.getInstance();
-			if (infomation.machineName.equals("")) {
-				mobileNameView.setText(infomation.deviceProps.model);
+			UpdateManager updateManager = UpdateManager.getInstance();
+			if (updateManager.machineName.equals("")) {
+				mobileNameView.setText(updateManager.deviceProps.model);
 			} else {
-				mobileNameView.setText(infomation.machineName);
+				mobileNameView.setText(updateManager.machineName);
 			}
 			Log.i("BrushActivity", "info.RealName= " + deviceInfo.machineName
-					+ "///infomation.machineData.Model= "
-					+ infomation.deviceProps.model + "///infomation.RealName"
-					+ infomation.machineName);
+					+ "///updateManager.machineData.Model= "
+					+ updateManager.deviceProps.model + "///updateManager.RealName"
+					+ updateManager.machineName);
 			String romName = ProcessRunner.runCommand("getprop",
 					"ro.build.description", "/").replace("\n", "").trim();
 			romNameView.setText(romName);
@@ -395,7 +395,7 @@ public class BrushActivity extends SubActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent;
-		UpdateManager infomation = UpdateManager.getInstance();
+		UpdateManager updateManager = UpdateManager.getInstance();
 		switch (view.getId()) {
 		case R.id.backup_main:
 			intent = new Intent(this, BackupActivity.class);
@@ -406,8 +406,8 @@ public class BrushActivity extends SubActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.self_brush:
-			if (infomation.updateResponse == null) {
-				if (infomation.cleanRom) {
+			if (updateManager.updateResponse == null) {
+				if (updateManager.cleanRom) {
 					Toast.makeText(this, "您的手机暂不支持刷机", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -433,8 +433,8 @@ public class BrushActivity extends SubActivity implements View.OnClickListener {
 		this.connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		activeNetwork = connectivityManager.getActiveNetworkInfo();
-		UpdateManager infomation = UpdateManager.getInstance();
-		canUpdate = infomation.isVersionUpgrade(this);
+		UpdateManager updateManager = UpdateManager.getInstance();
+		canUpdate = updateManager.isVersionUpgrade(this);
 		this.initViews();
 		this.loadDeviceInfo();
 		if (NetworkUtil.isNetworkAvailable(this)

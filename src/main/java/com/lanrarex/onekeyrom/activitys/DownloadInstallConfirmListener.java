@@ -3,13 +3,13 @@ package com.lanrarex.onekeyrom.activitys;
 import android.content.DialogInterface;
 
 class DownloadInstallConfirmListener implements DialogInterface.OnClickListener{
-	DownloadCompleteTask ts;
-	DownloadInstallConfirmListener(DownloadCompleteTask ts) {
-		this.ts = ts;
+	DownloadCompleteTask task;
+	DownloadInstallConfirmListener(DownloadCompleteTask task) {
+		this.task = task;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ts.siteActivity.installApk();
-		ts.siteActivity.finish();
+		task.siteActivity.installApk();
+		task.siteActivity.finish();
 	}
 }

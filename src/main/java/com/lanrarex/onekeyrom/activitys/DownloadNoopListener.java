@@ -3,9 +3,9 @@ package com.lanrarex.onekeyrom.activitys;
 import android.content.DialogInterface;
 
 class DownloadNoopListener implements DialogInterface.OnClickListener {
-	DownloadCompleteTask dst;
-	DownloadNoopListener(DownloadCompleteTask dst) {
-		this.dst = dst;
+	DownloadCompleteTask task;
+	DownloadNoopListener(DownloadCompleteTask task) {
+		this.task = task;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

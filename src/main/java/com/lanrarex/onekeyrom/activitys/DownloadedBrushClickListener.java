@@ -9,9 +9,9 @@ import com.lanrarex.onekeyrom.download.DownloadTask;
 
 class DownloadedBrushClickListener implements OnClickListener {
 	private final DownloadTask item;
-	DownloadedListAdapter siteActivity;
-	DownloadedBrushClickListener(DownloadedListAdapter siteActivity,DownloadTask item) {
-		this.siteActivity = siteActivity;
+	DownloadedListAdapter adapter;
+	DownloadedBrushClickListener(DownloadedListAdapter adapter,DownloadTask item) {
+		this.adapter = adapter;
 		this.item = item;
 	}
 	@Override

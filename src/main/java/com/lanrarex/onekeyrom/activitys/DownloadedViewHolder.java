@@ -10,8 +10,8 @@ public class DownloadedViewHolder {
 	public TextView sizeView;
 	public ImageView rankView;
 	public Button brushButton;
-	final DownloadedListAdapter siteActivity;
-	public DownloadedViewHolder(DownloadedListAdapter siteActivity) {
-		this.siteActivity = siteActivity;
+	final DownloadedListAdapter adapter;
+	public DownloadedViewHolder(DownloadedListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

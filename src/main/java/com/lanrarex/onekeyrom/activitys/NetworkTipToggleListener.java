@@ -13,7 +13,7 @@ class NetworkTipToggleListener implements OnClickListener {
 		this.siteActivity = siteActivity;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		UpdateManager updateManager = UpdateManager.getInstance();
 		boolean queryOpen = updateManager.isWifiStatus(siteActivity.context);
 		if (queryOpen) {
@@ -25,6 +25,6 @@ class NetworkTipToggleListener implements OnClickListener {
 			UpdateManager.getInstance().setWifiStatus(siteActivity, false);
 			Toast.makeText(siteActivity, "亲,您开启了网络类型提醒", Toast.LENGTH_SHORT).show();
 		}
-		updateManager.setWifiStatus(siteActivity.context, queryOpen ? false : true);
+		updateManager.setWifiStatus(siteActivity.context, !queryOpen);
     }
 }

@@ -32,7 +32,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Restore screen: counts the backed-up contacts, call logs and SMS under furnishPath, lets each
+ * Restore screen: counts the backed-up contacts, call logs and SMS under backupDir, lets each
  * category be toggled, and starts one restore thread per selected category.
  */
 public class RestoreActivity extends Activity implements View.OnClickListener {
@@ -50,7 +50,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 	private long contactsDate;
 	private long callLogDate;
 	private long smsDate;
-	private String furnishPath;
+	private String backupDir;
 	private int totalCount;
 	private int contactCount = 0;
 	private int callLogCount = 0;
@@ -61,12 +61,12 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 
 	AlertDialog confirmDialog;
 	AlertDialog progressDialog;
-	ProgressBar ConProgress;
-	ProgressBar CallProgress;
-	ProgressBar SmsProgress;
-	TextView ConProgressNum;
-	TextView CallProgressNum;
-	TextView SmsProgressNum;
+	ProgressBar contactProgress;
+	ProgressBar callLogProgress;
+	ProgressBar smsProgress;
+	TextView contactProgressText;
+	TextView callLogProgressText;
+	TextView smsProgressText;
 	Button restoreButton;
 	private Button btnDialog;
 
@@ -102,8 +102,8 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 			// 指定需要d解析的xml文件
 			Document doc = db.parse(new File(path));
 			// 获得xml解析之后文档中的所有指定标签的节点
-			NodeList nodellist = doc.getElementsByTagName(element);
-			elementCount = nodellist.getLength();
+			NodeList nodeList = doc.getElementsByTagName(element);
+			elementCount = nodeList.getLength();
 		} catch (Exception e) {
 
 		}
@@ -122,7 +122,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Reads furnishPath, so it must be set before this runs. It fills the counts and dates, then
+	 * Reads backupDir, so it must be set before this runs. It fills the counts and dates, then
 	 * wires up the buttons.
 	 */
 	private void initButtons() {
@@ -132,9 +132,9 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 		tvSmsCount = (TextView) findViewById(R.id.smsCount);
 		tvDateTime = (TextView) findViewById(R.id.dateTime);
 
-		File contactFile = new File(furnishPath, "contacts.xml");
+		File contactFile = new File(backupDir, "contacts.xml");
 		if (contactFile.exists()) {
-			contactCount = elementCount(furnishPath + "/contacts.xml",
+			contactCount = elementCount(backupDir + "/contacts.xml",
 					"Contact");
 			tvContactCount.setText(String.valueOf(contactCount));
 			contactsDate = contactFile.lastModified();
@@ -143,9 +143,9 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 			contactsDate = 0;
 		}
 
-		File callLogFile = new File(furnishPath, "calllog.xml");
+		File callLogFile = new File(backupDir, "calllog.xml");
 		if (callLogFile.exists()) {
-			callLogCount = elementCount(furnishPath + "/calllog.xml", "CallLog");
+			callLogCount = elementCount(backupDir + "/calllog.xml", "CallLog");
 			tvCallogCount.setText(String.valueOf(callLogCount));
 			callLogDate = callLogFile.lastModified();
 		} else {
@@ -153,11 +153,11 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 			callLogDate = 0;
 		}
 
-		File smsFile = new File(furnishPath, "message.xml");
+		File smsFile = new File(backupDir, "message.xml");
 		if (smsFile.exists()) {
 			// SMS entries are counted by their "item" tag, contacts by "Contact" and call logs by
 			// "CallLog".
-			smsCount = elementCount(furnishPath + "/message.xml", "item");
+			smsCount = elementCount(backupDir + "/message.xml", "item");
 			tvSmsCount.setText(String.valueOf(smsCount));
 			smsDate = smsFile.lastModified();
 		} else {
@@ -344,14 +344,14 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 				String memorycardRoot = Environment
 						.getExternalStorageDirectory().getPath();
 				// 备份路径
-				furnishPath = memorycardRoot + "/data/data/" + "apkol";
+				backupDir = memorycardRoot + "/data/data/" + "apkol";
 
 				if (restoreContacts) {
 					// totalCount is the sum of the selected categories' counts, and
 					// showRestoreComplete compares it with finishedCount.
 					this.totalCount = this.totalCount + this.contactCount;
 					ContactBackupTask bcb = new ContactBackupTask(mHandler);
-					bcb.path = this.furnishPath;
+					bcb.path = this.backupDir;
 					bcb.context = this;
 					bcb.mode = 2002;
 					Thread downloadThread = new Thread(bcb);
@@ -361,7 +361,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 				if (this.restoreCallLogs) {
 					this.totalCount = this.totalCount + this.callLogCount;
 					CallLogBackupTask bclb = new CallLogBackupTask(mHandler);
-					bclb.path = this.furnishPath;
+					bclb.path = this.backupDir;
 					bclb.context = this;
 					bclb.action = 2002;
 					Thread downloadThread = new Thread(bclb);
@@ -371,7 +371,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 				if (this.restoreSms) {
 					this.totalCount = this.totalCount + this.smsCount;
 					SmsBackupTask bcb = new SmsBackupTask(mHandler);
-					bcb.path = this.furnishPath;
+					bcb.path = this.backupDir;
 					bcb.context = this;
 					bcb.action = 2002;
 					Thread downloadThread = new Thread(bcb);
@@ -400,27 +400,27 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 				TextView tvDialogMessage = (TextView) window
 						.findViewById(R.id.tvDialogMessage);
 				tvDialogMessage.setText("恢复个人数据");
-				ConProgress = (ProgressBar) window
+				contactProgress = (ProgressBar) window
 						.findViewById(R.id.progressCon);
-				CallProgress = (ProgressBar) window
+				callLogProgress = (ProgressBar) window
 						.findViewById(R.id.progressCall);
-				SmsProgress = (ProgressBar) window
+				smsProgress = (ProgressBar) window
 						.findViewById(R.id.progressSms);
 				// Each bar's maximum is its category's full count, even for categories that are
 				// not being restored.
-				ConProgress.setMax(contactCount);
-				CallProgress.setMax(callLogCount);
-				SmsProgress.setMax(smsCount);
+				contactProgress.setMax(contactCount);
+				callLogProgress.setMax(callLogCount);
+				smsProgress.setMax(smsCount);
 
-				ConProgressNum = (TextView) window
+				contactProgressText = (TextView) window
 						.findViewById(R.id.conProNum);
 				TextView conTotal = (TextView) window
 						.findViewById(R.id.conTotal);
-				CallProgressNum = (TextView) window
+				callLogProgressText = (TextView) window
 						.findViewById(R.id.callProNum);
 				TextView callTotal = (TextView) window
 						.findViewById(R.id.callTotal);
-				SmsProgressNum = (TextView) window
+				smsProgressText = (TextView) window
 						.findViewById(R.id.smsProNum);
 				TextView smsTotal = (TextView) window
 						.findViewById(R.id.smsTotal);
@@ -447,7 +447,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener {
 		String memorycardRoot = Environment.getExternalStorageDirectory()
 				.getPath();
 		// 备份路径
-		furnishPath = memorycardRoot + "/data/data/" + "apkol";
+		backupDir = memorycardRoot + "/data/data/" + "apkol";
 
 		// Handler is created after the views exist; it is only used once the restore button is
 		// tapped.

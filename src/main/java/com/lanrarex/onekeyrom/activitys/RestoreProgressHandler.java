@@ -18,24 +18,24 @@ class RestoreProgressHandler extends Handler {
 		// Code 10004 carries the text of a task that failed; the progress dialog closes.
 		switch (msg.what) {
 		case 10001:
-			restoreActivity.ConProgressNum.setText(String.valueOf(msg.obj));
+			restoreActivity.contactProgressText.setText(String.valueOf(msg.obj));
 			// The text works for any obj, but this cast needs obj to be an Integer.
 			restoreActivity.restoredContactCount = ((Integer) msg.obj).intValue();
-			restoreActivity.ConProgress.setProgress(restoreActivity.restoredContactCount);
+			restoreActivity.contactProgress.setProgress(restoreActivity.restoredContactCount);
 			restoreActivity.finishedCount++;
 			restoreActivity.showRestoreComplete();
 			break;
 		case 10002:
-			restoreActivity.CallProgressNum.setText(String.valueOf(msg.obj));
+			restoreActivity.callLogProgressText.setText(String.valueOf(msg.obj));
 			restoreActivity.restoredCallLogCount = ((Integer) msg.obj).intValue();
-			restoreActivity.CallProgress.setProgress(restoreActivity.restoredCallLogCount);
+			restoreActivity.callLogProgress.setProgress(restoreActivity.restoredCallLogCount);
 			restoreActivity.finishedCount++;
 			restoreActivity.showRestoreComplete();
 			break;
 		case 10003:
-			restoreActivity.SmsProgressNum.setText(String.valueOf(msg.obj));
+			restoreActivity.smsProgressText.setText(String.valueOf(msg.obj));
 			restoreActivity.restoredSmsCount = ((Integer) msg.obj).intValue();
-			restoreActivity.SmsProgress.setProgress(restoreActivity.restoredSmsCount);
+			restoreActivity.smsProgress.setProgress(restoreActivity.restoredSmsCount);
 			restoreActivity.finishedCount++;
 			restoreActivity.showRestoreComplete();
 			break;

@@ -7,9 +7,9 @@ class RestoreSearchKeyBlockListener
     implements android.content.DialogInterface.OnKeyListener
 {
 
-    RestoreSearchKeyBlockListener(RestoreActivity searchactivity)
+    RestoreSearchKeyBlockListener(RestoreActivity restoreActivity)
     {
-        activity = searchactivity;
+        activity = restoreActivity;
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)

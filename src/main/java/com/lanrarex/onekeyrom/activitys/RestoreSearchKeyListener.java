@@ -7,9 +7,9 @@ class RestoreSearchKeyListener
     implements android.content.DialogInterface.OnKeyListener
 {
 
-    RestoreSearchKeyListener(RestoreActivity searchactivity)
+    RestoreSearchKeyListener(RestoreActivity restoreActivity)
     {
-        activity = searchactivity;
+        activity = restoreActivity;
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)

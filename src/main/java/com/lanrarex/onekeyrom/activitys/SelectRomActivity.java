@@ -114,13 +114,13 @@ public class SelectRomActivity extends Activity implements View.OnClickListener
 
 	private ArrayList loadRomList(String romPath)
 	{
-		File f2 = new File(romPath);
-		File[] romfiles = f2.listFiles(new RomZipFileFilter(this));
+		File folder = new File(romPath);
+		File[] zipFiles = folder.listFiles(new RomZipFileFilter(this));
 		romFiles = new ArrayList<String>();
 
-		if (romfiles != null)
+		if (zipFiles != null)
 		{
-			for (File rom : romfiles)
+			for (File rom : zipFiles)
 			{
 				romFiles.add(rom.getName());
 				Log.i("SelectRomActivity", "这里取得每一个rom包：" + rom.getName());

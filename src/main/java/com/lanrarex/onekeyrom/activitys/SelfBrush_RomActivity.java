@@ -113,7 +113,7 @@ public class SelfBrush_RomActivity extends Activity implements View.OnClickListe
 		Intent intent = this.getIntent();
 		initViews();
 
-		if(new StringBuilder(String.valueOf(intent.getAction())).toString().equals("apkol.flashtool"))
+		if(String.valueOf(intent.getAction()).equals("apkol.flashtool"))
 		{
 			Bundle b = intent.getExtras();
 			String fileName = b.getString("romPath");
@@ -121,7 +121,7 @@ public class SelfBrush_RomActivity extends Activity implements View.OnClickListe
 			Log.i("SelfBrush_RomActivity", "fileName000= "+fileName+"///romName= "+romName);
 			romPathText.setText(fileName);
 		}
-		if(new StringBuilder(String.valueOf(intent.getAction())).toString().equals("downloadeApdater"))
+		if(String.valueOf(intent.getAction()).equals("downloadeApdater"))
 		{
 			String filename = intent.getStringExtra("path");
 			romPathText.setText(filename);

@@ -28,7 +28,7 @@ public class SelfBrush_StartActivity extends SubActivity {
 	BrushStatusHandler progressHandler;
 
 	private void initList() {
-		ListView ls = (ListView) findViewById(R.id.ListView);
+		ListView listView = (ListView) findViewById(R.id.ListView);
 
 		listItems = new ArrayList();
 		listAdapter = new SimpleAdapter(this, listItems,
@@ -36,7 +36,7 @@ public class SelfBrush_StartActivity extends SubActivity {
 						"ItemTitle", "ItemText" }, new int[] { R.id.image06,
 						R.id.text06, R.id.text006 });
 
-		ls.setAdapter(listAdapter);
+		listView.setAdapter(listAdapter);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class VersionUpdateToggleListener implements OnClickListener {
 		this.siteActivity = siteActivity;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		UpdateManager updateManager = UpdateManager.getInstance();
 		boolean queryOpen = updateManager.isVersionUpgrade(siteActivity.context);
 		if (queryOpen) {
@@ -25,6 +25,6 @@ class VersionUpdateToggleListener implements OnClickListener {
 			UpdateManager.getInstance().setVersionUpgrade(siteActivity, false);
 			Toast.makeText(siteActivity, "亲,您开启了版本更新", Toast.LENGTH_SHORT).show();
 		}
-		updateManager.setVersionUpgrade(siteActivity.context, queryOpen ? false : true);
+		updateManager.setVersionUpgrade(siteActivity.context, !queryOpen);
 	}
 }

@@ -10,8 +10,6 @@ import com.lanrarex.onekeyrom.shell.CommandRunner;
 import com.lanrarex.onekeyrom.util.SoapClient;
 import com.lanrarex.onekeyrom.util.UiUtil;
 
-import java.io.IOException;
-
 /**
  * 检查是否有新版本
  */
@@ -110,41 +108,31 @@ public class UpdateManager {
 	}
    
    /**
-    * Every getprop read runs before any field is assigned, so an IOException during those reads
-    * leaves deviceProps untouched.
+    * Every getprop read runs before any field is assigned.
     */
    public void loadDeviceProps() {
-       String rd, av, dm, dr, hard, prod, ddescr;
-       try {
-           // keeps the IOException handler below reachable for the compiler
-           if (false) {
-               throw (IOException) null;
-           }
-           // Newlines are removed and surrounding spaces trimmed, so the values come out as
-           // single-line strings.
-           ddescr = CommandRunner.execute("getprop", "ro.build.description", "/").replace("\n", "").trim();
-           av = CommandRunner.execute("getprop", "ro.build.version.release", "/").replace("\n", "").trim();
-           dm = CommandRunner.execute("getprop", "ro.product.model", "/").replace("\n", "").trim();
-           dr = CommandRunner.execute("getprop", "ro.product.device", "/").replace("\n", "").trim();
-           hard = CommandRunner.execute("getprop", "ro.hardware", "/").replace("\n", "").trim();
-           prod = CommandRunner.execute("getprop", "ro.build.product", "/").replace("\n", "").trim();
-           rd = CommandRunner.execute("getprop", "ro.product.board", "/").replace("\n", "").trim();
+       String board, release, model, device, hardware, product, description;
+       // Newlines are removed and surrounding spaces trimmed, so the values come out as
+       // single-line strings.
+       description = CommandRunner.execute("getprop", "ro.build.description", "/").replace("\n", "").trim();
+       release = CommandRunner.execute("getprop", "ro.build.version.release", "/").replace("\n", "").trim();
+       model = CommandRunner.execute("getprop", "ro.product.model", "/").replace("\n", "").trim();
+       device = CommandRunner.execute("getprop", "ro.product.device", "/").replace("\n", "").trim();
+       hardware = CommandRunner.execute("getprop", "ro.hardware", "/").replace("\n", "").trim();
+       product = CommandRunner.execute("getprop", "ro.build.product", "/").replace("\n", "").trim();
+       board = CommandRunner.execute("getprop", "ro.product.board", "/").replace("\n", "").trim();
 
-           deviceProps.mobileVolume =  HardwareInfo.getMobileVolume();
-           deviceProps.mobileFreeVolume =  HardwareInfo.getMobileFreeVolume();
-           deviceProps.sdVolume =  HardwareInfo.getSdVolume();
-           deviceProps.sdFreeVolume =  HardwareInfo.getSdFreeVolume();
-           deviceProps.buildDescription = ddescr;
-           deviceProps.release = av;
-           deviceProps.model = dm;
-           deviceProps.device = dr;
-           deviceProps.hardware = hard;
-           deviceProps.product = prod;
-           deviceProps.board = rd;
-
-       } catch (IOException e) {
-           e.printStackTrace();
-       }
+       deviceProps.mobileVolume =  HardwareInfo.getMobileVolume();
+       deviceProps.mobileFreeVolume =  HardwareInfo.getMobileFreeVolume();
+       deviceProps.sdVolume =  HardwareInfo.getSdVolume();
+       deviceProps.sdFreeVolume =  HardwareInfo.getSdFreeVolume();
+       deviceProps.buildDescription = description;
+       deviceProps.release = release;
+       deviceProps.model = model;
+       deviceProps.device = device;
+       deviceProps.hardware = hardware;
+       deviceProps.product = product;
+       deviceProps.board = board;
    }
 	
     public void setWifiStatus(Context context,boolean status) {

@@ -42,8 +42,8 @@ public class RomFlashThread extends Thread {
 	
 	private String romName=SelfBrush_RomActivity.romName;
 
-	public RomFlashThread(Handler phandler) {
-		handler = phandler;
+	public RomFlashThread(Handler handler) {
+		this.handler = handler;
 	}
 
 	private static String escapeSingleQuotes(String value) {
@@ -53,13 +53,13 @@ public class RomFlashThread extends Thread {
 		return value.replace("'", "'\\''");
 	}
 
-	private void postStatus(int ptype, String pmsg) {
+	private void postStatus(int type, String text) {
 		Message msg = new Message();
-		msg.what = ptype;
-		msg.obj = pmsg;
+		msg.what = type;
+		msg.obj = text;
 		handler.sendMessage(msg);
 		
-		if (ptype == 1) {
+		if (type == 1) {
 			//上报刷机状态
 			try{
 				UpdateManager umanager = UpdateManager.getInstance();
@@ -199,8 +199,6 @@ public class RomFlashThread extends Thread {
 			Log.i("test", "开始下载");
 			try {
 
-				int startlocation = flowFileUrl.lastIndexOf("/");
-				String filename = flowFileUrl.substring(startlocation + 1);
 				flowFileUrl = flowFileUrl.replace(" ", "%20");
 				
 				Log.i("downloadUrl=", flowFileUrl);
@@ -234,8 +232,8 @@ public class RomFlashThread extends Thread {
 				fileOutputStream.close();
 				is.close();
 				// 是否下载成功
-				String rownmd5 = Md5Utils.getFileMd5(sourceFile);
-				if (!rownmd5.toLowerCase().equals(
+				String fileMd5 = Md5Utils.getFileMd5(sourceFile);
+				if (!fileMd5.toLowerCase().equals(
 						flowFileMd5.toLowerCase())) {
 					errorCode = 400009;
 					postStatus(1, "MD5验证失败，请重试");
@@ -300,8 +298,6 @@ public class RomFlashThread extends Thread {
 				String toolMd5 = umanager.updateResponse.attachment.md5;
 				try {
 
-					int startlocation = toolUrl.lastIndexOf("/");
-					String filename = toolUrl.substring(startlocation + 1);
 					toolUrl = toolUrl.replace(" ", "%20");
 					// 打开连接
 					URL url = new URL(toolUrl);
@@ -323,8 +319,8 @@ public class RomFlashThread extends Thread {
 					fileOutputStream.close();
 					is.close();
 					// 是否下载成功
-					String rownmd5 = Md5Utils.getFileMd5(attachZipPath);
-					if (!rownmd5.toLowerCase().trim().equals(
+					String fileMd5 = Md5Utils.getFileMd5(attachZipPath);
+					if (!fileMd5.toLowerCase().trim().equals(
 							toolMd5.toLowerCase().trim())) {
 						errorCode = 400013;
 						postStatus(1, "MD5验证失败，请重试");
@@ -356,9 +352,8 @@ public class RomFlashThread extends Thread {
 					}
 					if (entry != null) {
 						InputStream romin = zip.getInputStream(entry);
-						File romFile = new File(romPath);
-						File romFile2 = new File(prefixPath + "androidupdaterom.zip");
-						romFile2.delete();
+						File updateRom = new File(prefixPath + "androidupdaterom.zip");
+						updateRom.delete();
 						FileUtils.copyStreamToFile(romin,prefixPath + "androidupdaterom.zip");
 						romPath = prefixPath + "androidupdaterom.zip";
 					}					
@@ -375,9 +370,8 @@ public class RomFlashThread extends Thread {
 		if (k860J.exists()) {
 			//k860特殊机器
 			isK860 = true;
-			File romFile = new File(romPath);
-			File romFile2 = new File(prefixPath + "androidupdaterom.zip");
-			romFile2.delete();
+			File updateRom = new File(prefixPath + "androidupdaterom.zip");
+			updateRom.delete();
 			FileUtils.copyFile(romPath,
 					prefixPath + "androidupdaterom.zip");
 
@@ -395,41 +389,32 @@ public class RomFlashThread extends Thread {
 		
 		if (FileUtils.containsChinese(romPath)&& !isK860) {
 			//复制为固定文件名
-			File romFile = new File(romPath);
-			File romFile2 = new File(prefixPath + "androidupdaterom.zip");
-			romFile2.delete();
+			File updateRom = new File(prefixPath + "androidupdaterom.zip");
+			updateRom.delete();
 			FileUtils.copyFile(romPath, prefixPath + "androidupdaterom.zip");
 			romName = "androidupdaterom.zip";
 			romPath = prefixPath + "androidupdaterom.zip";
 		} else if (deviceCode.equals("150008")) {
-			File romFile = new File(romPath);
-			
-			File romFile2 = new File(prefixPath + "androidupdaterom.zip");
-			romFile2.delete();
+			File updateRom = new File(prefixPath + "androidupdaterom.zip");
+			updateRom.delete();
 			FileUtils.copyFile(romPath, prefixPath + "androidupdaterom.zip");
 			romPath = prefixPath + "androidupdaterom.zip";
 		} else if (deviceCode.equals("120015")) {
-			File romFile = new File(romPath);
-			
-			File romFile2 = new File(prefixPath + "androidupdaterom.zip");
-			romFile2.delete();
+			File updateRom = new File(prefixPath + "androidupdaterom.zip");
+			updateRom.delete();
 			FileUtils.copyFile(romPath,
 					prefixPath + "androidupdaterom.zip");
 			romPath = prefixPath + "androidupdaterom.zip";
 
 		} else if (deviceCode.equals("140019")) {
-			File romFile = new File(romPath);
-			
-			File romFile2 = new File(prefixPath + "androidupdaterom.zip");
-			romFile2.delete();
+			File updateRom = new File(prefixPath + "androidupdaterom.zip");
+			updateRom.delete();
 			FileUtils.copyFile(romPath, prefixPath + "androidupdaterom.zip");
 			romPath = prefixPath + "androidupdaterom.zip";
 
 		} else if (deviceCode.equals("120016")) {
-			File romFile = new File(romPath);
-			
-			File romFile2 = new File(prefixPath + "androidupdaterom.zip");
-			romFile2.delete();
+			File updateRom = new File(prefixPath + "androidupdaterom.zip");
+			updateRom.delete();
 			FileUtils.copyFile(romPath, prefixPath + "androidupdaterom.zip");
 			romPath = prefixPath + "androidupdaterom.zip";
 		}
@@ -458,8 +443,8 @@ public class RomFlashThread extends Thread {
 		String busyboxPath = rootPath + "/busybox";
 
 		// 特殊处理some device
-		File thor = new File(rootPath + "/v880");
-		if (thor.exists()) {
+		File v880 = new File(rootPath + "/v880");
+		if (v880.exists()) {
 			mbootPath = rootPath + "/recovery2.img";
 		}
 		boolean haveflashPath = false;
@@ -489,7 +474,7 @@ public class RomFlashThread extends Thread {
 			File i9001 = new File(rootPath + "/i9001");
 			File i9100 = new File(rootPath + "/i9100");
 			File i9100g = new File(rootPath + "/i9100g");
-			File f9220 = new File(rootPath + "/i9220");
+			File i9220 = new File(rootPath + "/i9220");
 			File p990 = new File(rootPath + "/p990");
 			File e900 = new File(rootPath + "/e900");
 			File p970 = new File(rootPath + "/p970");
@@ -532,7 +517,7 @@ public class RomFlashThread extends Thread {
 					postStatus(1, "暂支持4.0的系统");
 					return;
 				}
-			} else if (f9220.exists()) {
+			} else if (i9220.exists()) {
 				RootUtils.execRootCommand(tempDir+"/busybox dd if="
 								+ mbootPath
 								+ " of=/dev/block/mmcblk0p5 bs=4096");
@@ -639,8 +624,8 @@ public class RomFlashThread extends Thread {
 		RootUtils.execRootCommand("mkdir "+tempDir);
 		if (actionType == 0 || actionType ==3) {
 
-			File i9001 = new File(rootPath + "/2");
-			if (i9001.exists()) {
+			File legacyCommands = new File(rootPath + "/2");
+			if (legacyCommands.exists()) {
 				if(actionType==0){
 					RootUtils.execRootCommand("echo 'format DATA:' >> /cache/recovery/extendedcommand");
 					RootUtils.execRootCommand("echo 'format CACHE:' >> /cache/recovery/extendedcommand");
