@@ -67,13 +67,13 @@ public class DownloadedListAdapter extends BaseAdapter {
 		holder.brushButton.setOnClickListener(new DownloadedBrushClickListener(this,item));
 		if (item != null) {
 			try {
-				String imageUrl = ((DownloadTask) item).image;
+				String imageUrl = item.image;
 				Drawable drawable = ApkolApplication.getInstance().getDrawable(imageUrl, R.drawable.icon);
 				holder.icon.setBackgroundDrawable(drawable);
 			} catch (Exception e) {
 			}
-			holder.nameView.setText(((DownloadTask) item).name);
-			holder.sizeView.setText(((DownloadTask) item).downloadedSize);
+			holder.nameView.setText(item.name);
+			holder.sizeView.setText(item.downloadedSize);
 		}
 		return view;
 	}

@@ -82,8 +82,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 		}
 		if (item != null) {
 			try {
-				String imageUrl = null;
-				imageUrl = ((DownloadTask) item).image;
+				String imageUrl = item.image;
 				Drawable drawable = ApkolApplication.getInstance().getDrawable(
 						imageUrl, R.drawable.icon);
 				holder.icon.setBackgroundDrawable(drawable);
@@ -91,12 +90,12 @@ public class DownloadingListAdapter extends BaseAdapter {
 			}
 			try {
 				Button stopButton = (Button) view.findViewById(R.id.stopbutton);
-				stopButton.setOnClickListener(new DownloadingStopListener(this,(DownloadTask)item));
+				stopButton.setOnClickListener(new DownloadingStopListener(this,item));
 				Button downloadButton = (Button) view.findViewById(R.id.downloadbutton);
-				downloadButton.setOnClickListener(new DownloadingStartListener(this, (DownloadTask) item));
+				downloadButton.setOnClickListener(new DownloadingStartListener(this, item));
 				ProgressBar bar = (ProgressBar) view.findViewById(R.id.progressBar);
-				bar.setOnClickListener(new DownloadingLongClickListener(this, (DownloadTask) item));
-				switch(((DownloadTask) item).status){
+				bar.setOnClickListener(new DownloadingLongClickListener(this, item));
+				switch(item.status){
 					case 1:
 						stopButton.setVisibility(View.VISIBLE);
 						downloadButton.setVisibility(View.GONE);
@@ -110,24 +109,24 @@ public class DownloadingListAdapter extends BaseAdapter {
 						holder.summary.setVisibility(View.INVISIBLE);
 						break;
 				}
-				Log.i("sss", String.valueOf(((DownloadTask) item).progress));
-				holder.title.setText(((DownloadTask) item).name);
+				Log.i("sss", String.valueOf(item.progress));
+				holder.title.setText(item.name);
 				
 				holder.progressBar.setMax(100);
-				holder.progressBar.setProgress(((DownloadTask) item).progress);
-				holder.progressBar.setOnLongClickListener(new ItemLongClickListener(this, (DownloadTask) item));
+				holder.progressBar.setProgress(item.progress);
+				holder.progressBar.setOnLongClickListener(new ItemLongClickListener(this, item));
 				
-				if (!((DownloadTask) item).downloadedSize.equals("")
-						&& !((DownloadTask) item).totalSize.equals("")) {
-					holder.summary.setText(((DownloadTask) item).downloadedSize + "/"
-							+ ((DownloadTask) item).totalSize);
+				if (!item.downloadedSize.equals("")
+						&& !item.totalSize.equals("")) {
+					holder.summary.setText(item.downloadedSize + "/"
+							+ item.totalSize);
 				} else {
 					holder.summary.setText("");
 				}
-				if (((DownloadTask) item).speed.equals("")) {
+				if (item.speed.equals("")) {
 					holder.detail.setText("");
 				} else {
-					holder.detail.setText(((DownloadTask) item).speed);
+					holder.detail.setText(item.speed);
 				}
 			} catch (Exception e) {
 			}

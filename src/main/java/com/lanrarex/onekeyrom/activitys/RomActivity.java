@@ -37,7 +37,7 @@ public class RomActivity extends Activity implements AbsListView.OnScrollListene
     int pageCount = 0;
     private Thread loadThread;
     int pageNumber = 1;
-    private final int pageSize = 10;
+    final int pageSize = 10;
     boolean noMoreData = false;
     boolean isRequesting = false;
     private Handler uiHandler = new RomMessageHandler(this);

@@ -17,7 +17,7 @@ class RomDeleteClickListener implements View.OnClickListener {
 	 * under the storage root.
 	 */
 	public void onClick(View v) {
-		String fileName = (String) activity.romFiles
+		String fileName = activity.romFiles
 				.get(activity.pendingCount);
 		String fullpath = Environment.getExternalStorageDirectory() + "/";
 		File file = new File(fullpath + fileName);

@@ -8,8 +8,8 @@ class RomLoadThread extends Thread {
 	}
 
 	public void run() {
-		// Asks for page pageNumber at 10 items per page, under code 111.
-		romActivity.romRequest.request(111, romActivity.deviceId, String.valueOf(romActivity.pageNumber), String.valueOf(10),
+		// Asks for page pageNumber at pageSize items per page, under code 111.
+		romActivity.romRequest.request(111, romActivity.deviceId, String.valueOf(romActivity.pageNumber), String.valueOf(romActivity.pageSize),
 				romActivity);
 		romActivity.isRequesting = true;
 	}

@@ -33,8 +33,8 @@ class RomMessageHandler extends Handler {
 				// pageSize grows only when the list holds a full page. For example, 20 items with
 				// pageSize 20 gives pageSize 30 and pageNumber 3.
 				if (romActivity.adapter.pageSize <= romActivity.romList.size()) {
-					romActivity.adapter.pageSize += 10;
-					romActivity.pageNumber = romActivity.adapter.pageSize / 10;
+					romActivity.adapter.pageSize += romActivity.pageSize;
+					romActivity.pageNumber = romActivity.adapter.pageSize / romActivity.pageSize;
 				}
 				romActivity.adapter.notifyDataSetChanged();
 				romActivity.listContainer.setBackgroundDrawable(null);

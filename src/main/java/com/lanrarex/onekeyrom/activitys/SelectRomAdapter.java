@@ -55,7 +55,7 @@ class SelectRomAdapter extends BaseAdapter {
 		}
 		// Names are read from activity.romFiles, not from items, so both must hold the same
 		// entries at the same indexes.
-		viewHolder.name.setText((CharSequence) activity.romFiles.get(position));
+		viewHolder.name.setText(activity.romFiles.get(position));
 		viewHolder.name.setOnLongClickListener(activity.dialogListener);
 		// Tags are reset on every bind because a recycled row changes position. Both listeners
 		// read the index from them.

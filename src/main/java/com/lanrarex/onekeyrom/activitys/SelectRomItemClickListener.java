@@ -14,7 +14,7 @@ class SelectRomItemClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		int key = (Integer) v.getTag();
-		String fileName = (String) activity.romFiles.get(key);
+		String fileName = activity.romFiles.get(key);
 		Log.i("SelectRomActivity", "filepath= " + activity.romPath + "///fileName= " + fileName);
 		Intent intent = new Intent(activity, SelfBrush_RomActivity.class);
 		intent.setAction("apkol.flashtool");
