@@ -38,12 +38,12 @@ public class BackActivity extends Activity implements View.OnClickListener{
 		
 		 if (c.moveToFirst()) {
 			 
-			 int colid = c.getColumnIndex(Contacts._ID);
-			 int colnm = c.getColumnIndex(Contacts.DISPLAY_NAME);
+			 int idColumn = c.getColumnIndex(Contacts._ID);
+			 int nameColumn = c.getColumnIndex(Contacts.DISPLAY_NAME);
 			 
 			  do {
-				   String contactId = c.getString(colid);
-				   String name = c.getString(colnm);
+				   String contactId = c.getString(idColumn);
+				   String name = c.getString(nameColumn);
 				   
 					contactsText +=name;
 				   int phoneCount = c.getInt(c.getColumnIndex(Contacts.HAS_PHONE_NUMBER));

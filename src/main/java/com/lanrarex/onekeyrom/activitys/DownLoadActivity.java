@@ -74,18 +74,18 @@ public class DownLoadActivity extends SubActivity {
 
 
         View listItemView;
-        int totalHeight2 = 0;
+        int downloadedHeight = 0;
         for (int i = 0; i < downloadAdapter.getCount(); i++) {
             listItemView = downloadAdapter.getView(i, null, downloadListView);
             if (listItemView != null) {
                 listItemView.measure(0, 0);
-                totalHeight2 += listItemView.getMeasuredHeight();
+                downloadedHeight += listItemView.getMeasuredHeight();
             }
         }
-        ViewGroup.LayoutParams params2 = downloadListView.getLayoutParams();
-        params2.height = totalHeight2 + (downloadListView.getDividerHeight() * (downloadAdapter.getCount() - 1));
-        ((ViewGroup.MarginLayoutParams) params2).setMargins(10, 10, 10, 10);
-        downloadListView.setLayoutParams(params2);
+        ViewGroup.LayoutParams downloadedParams = downloadListView.getLayoutParams();
+        downloadedParams.height = downloadedHeight + (downloadListView.getDividerHeight() * (downloadAdapter.getCount() - 1));
+        ((ViewGroup.MarginLayoutParams) downloadedParams).setMargins(10, 10, 10, 10);
+        downloadListView.setLayoutParams(downloadedParams);
 	}
 
 	/**

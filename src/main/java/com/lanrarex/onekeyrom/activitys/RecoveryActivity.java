@@ -71,9 +71,9 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
 			FileInputStream fileInputStream = new FileInputStream(file);
 			ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[5 * 1024];
-			int lenght = -1;
-			while ((lenght = fileInputStream.read(buffer)) != -1) {
-				arrayOutputStream.write(buffer, 0, lenght);
+			int count = -1;
+			while ((count = fileInputStream.read(buffer)) != -1) {
+				arrayOutputStream.write(buffer, 0, count);
 			}
 			arrayOutputStream.close();
 			fileInputStream.close();

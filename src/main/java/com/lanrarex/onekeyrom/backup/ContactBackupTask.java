@@ -69,12 +69,12 @@ public class ContactBackupTask implements Runnable {
 			displayName = URLDecoder.decode(contactInfo
 					.getDisplayName(), "UTF-8");
 		
-			ArrayList arrayList;
-			arrayList = (ArrayList) contactsByName
+			ArrayList sameName;
+			sameName = (ArrayList) contactsByName
 					.get(displayName);
 			// Names created here are not added to contactsByName, so two file entries with the
 			// same new name both create contacts.
-			if (arrayList == null) {
+			if (sameName == null) {
 				operations.clear();
 				ContentProviderOperation.Builder builder;
 				builder = ContentProviderOperation
@@ -151,20 +151,20 @@ public class ContactBackupTask implements Runnable {
 				if (phoneList != null) {
 					// Holds numbers already inserted in this call. A repeated missing number is
 					// skipped, and the remaining numbers are still processed.
-					ArrayList arrayList3 = new ArrayList();
+					ArrayList addedNumbers = new ArrayList();
 					for (int i = 0; i < phoneList.size(); i++) {
 						boolean isChecked = false;						
-						for (int j = 0; j < arrayList.size(); j++) {
-							ArrayList phoneList2;
-							phoneList2 = ((ContactInfo) arrayList
+						for (int j = 0; j < sameName.size(); j++) {
+							ArrayList existingPhones;
+							existingPhones = ((ContactInfo) sameName
 									.get(j)).getPhones();
-							if (phoneList2 == null) {
+							if (existingPhones == null) {
 								continue;
 							}
-							for (int k = 0; k < phoneList2.size(); k++) {
+							for (int k = 0; k < existingPhones.size(); k++) {
 								// Exact string equality, so the same number written in a different
 								// format counts as missing.
-								if (((PhoneInfo) phoneList2
+								if (((PhoneInfo) existingPhones
 										.get(k)).getNumber()
 										.equals( 
 												((PhoneInfo) phoneList
@@ -178,24 +178,24 @@ public class ContactBackupTask implements Runnable {
 							}
 						}							
 						if (!isChecked) {
-							boolean ischecked = false;											
+							boolean alreadyAdded = false;											
 							String name = ((PhoneInfo) phoneList
 									.get(i)).getNumber();							
-							for (int n = 0; n < arrayList3
+							for (int n = 0; n < addedNumbers
 									.size(); n++) {
-								String tempName = (String) arrayList3.get(n);
-								if(tempName.equals(name)) {
-									ischecked = true;
+								String addedNumber = (String) addedNumbers.get(n);
+								if(addedNumber.equals(name)) {
+									alreadyAdded = true;
 									break;
 								}
 							}												
-							if (ischecked) {
+							if (alreadyAdded) {
 								continue;
 							}else {
-								arrayList3.add(name);
+								addedNumbers.add(name);
 							}							 	
 							// Missing numbers go to the first contact stored under this name.
-							int id = Integer.parseInt(((ContactInfo) arrayList
+							int id = Integer.parseInt(((ContactInfo) sameName
 								    .get(0)).getId());													
 							ContentValues contentvalues = new ContentValues();
 							contentvalues
@@ -248,8 +248,8 @@ public class ContactBackupTask implements Runnable {
 			ContactList contactList = csource.loadContacts();
 			String name;
 			String starred;
-			ArrayList arrayList;
-			ArrayList arrayList2;
+			ArrayList phones;
+			ArrayList emails;
 			Iterator in;
 			Iterator out;
 			writer.write("<?xml version='1.0' encoding='utf-8'?>");
@@ -276,12 +276,12 @@ public class ContactBackupTask implements Runnable {
 				}
 				writer.write("<Name>"+name+"</Name>");
 				writer.write("<Starred>"+TextUtils.htmlEncode(starred)+"</Starred>");	
-				arrayList = ((ContactInfo) contactList.getContacts().get(i))
+				phones = ((ContactInfo) contactList.getContacts().get(i))
 						.getPhones();
-				if (arrayList != null && arrayList.size() > 0) {
+				if (phones != null && phones.size() > 0) {
 					writer.write("<PhoneList>");
 					// The closing Phone tag is written in the loop's update step, after each body.
-					for (in = arrayList.iterator(); in.hasNext(); writer.write("</Phone>")) {
+					for (in = phones.iterator(); in.hasNext(); writer.write("</Phone>")) {
 						PhoneInfo pi = (PhoneInfo) in.next();						
 						String type = pi.getType();
 						String number = pi.getNumber();
@@ -299,11 +299,11 @@ public class ContactBackupTask implements Runnable {
 					}
 					writer.write("</PhoneList>");
 				}
-				arrayList2 = ((ContactInfo) contactList.getContacts().get(i))
+				emails = ((ContactInfo) contactList.getContacts().get(i))
 						.getEmails();
-				if (arrayList2 != null && arrayList2.size() > 0) {
+				if (emails != null && emails.size() > 0) {
 					writer.write("<EmailList>");
-					for (out = arrayList2.iterator(); out.hasNext(); writer
+					for (out = emails.iterator(); out.hasNext(); writer
 							.write("</Email>")) {
 						EmailInfo emailItem = (EmailInfo) out.next();
 						String type = emailItem.getType();
@@ -351,7 +351,7 @@ public class ContactBackupTask implements Runnable {
 			String path) throws IOException, InterruptedException, XmlPullParserException {
 		ContactInfo contactInfo = null;
 		ArrayList phones = null;
-		PhoneInfo eventType = null;
+		PhoneInfo phoneInfo = null;
 		ArrayList emails = null;
 		EmailInfo emailItem = null;
 		// 1: contact, 2: phone list, 3: email list
@@ -385,27 +385,27 @@ public class ContactBackupTask implements Runnable {
 				if (name == null || name.equals("")) {
 					name = "nullName";					
 				}
-				ArrayList arrayList2;
-				arrayList2 = (ArrayList) contactsByName
+				ArrayList sameName;
+				sameName = (ArrayList) contactsByName
 						.get(name);
-				if (arrayList2 == null) {
-					ArrayList arrayList3 = new ArrayList();
-					arrayList3
+				if (sameName == null) {
+					ArrayList contacts = new ArrayList();
+					contacts
 							.add((ContactInfo) contactList
 									.getContacts().get(i));
 					contactsByName
 							.put(name,
-									arrayList3);
+									contacts);
 				} else {
-					arrayList2
+					sameName
 							.add((ContactInfo) contactList
 									.getContacts().get(i));
 				}
 			} 
-			int eventType1;
-			eventType1 = xpp.getEventType();
-			while (eventType1 != XmlPullParser.END_DOCUMENT) {
-				switch (eventType1) {
+			int eventType;
+			eventType = xpp.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("Contact".equals(xpp.getName())) {
 						// A fresh ContactInfo per Contact element means phones and emails stay
@@ -421,7 +421,7 @@ public class ContactBackupTask implements Runnable {
 							}
 							contactInfo.setDisplayName(displayName);
 						} else if(index == 2) {
-							eventType.setNumber(xpp.nextText());
+							phoneInfo.setNumber(xpp.nextText());
 						}else if(index == 3) {
 							emailItem.setAddress(xpp.nextText());
 						}
@@ -434,10 +434,10 @@ public class ContactBackupTask implements Runnable {
 						emails = new ArrayList();
 						index = 3;
 					} else if ("Phone".equals(xpp.getName())) {
-						eventType = new PhoneInfo();
+						phoneInfo = new PhoneInfo();
 					} else if ("Type".equals(xpp.getName())) {
 						if (index == 2) {
-							eventType.setType(xpp.nextText());
+							phoneInfo.setType(xpp.nextText());
 						}else if (index == 3) {
 							emailItem.setType(xpp.nextText());
 						}
@@ -447,7 +447,7 @@ public class ContactBackupTask implements Runnable {
 					break;
 				case XmlPullParser.END_TAG:
 					if ("Phone".equals(xpp.getName())) {
-						phones.add(eventType);
+						phones.add(phoneInfo);
 					} else if ("PhoneList".equals(xpp.getName())) {
 						contactInfo.setPhones(phones);
 					} else if ("Email".equals(xpp.getName())) {
@@ -468,7 +468,7 @@ public class ContactBackupTask implements Runnable {
 					}
 					break;
 				}
-				eventType1 = xpp.next();
+				eventType = xpp.next();
 			}
 			in.close();
 		} catch (FileNotFoundException e) {			

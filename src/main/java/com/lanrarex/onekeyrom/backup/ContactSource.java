@@ -13,15 +13,15 @@ public abstract class ContactSource {
 	public static ContactSource getInstance() {
 		if(instance == null) {
 			String sdkVersion = android.os.Build.VERSION.SDK;  
-			String myclass = "com.lanrarex.onekeyrom.backup.ContactAPISdk3";
+			String className = "com.lanrarex.onekeyrom.backup.ContactAPISdk3";
 			if (Integer.parseInt(sdkVersion) >= 5) {
-				myclass = "com.lanrarex.onekeyrom.backup.ContactAPISdk5";
+				className = "com.lanrarex.onekeyrom.backup.ContactAPISdk5";
 			} else {
-				myclass = "com.lanrarex.onekeyrom.backup.ContactAPISdk3";
+				className = "com.lanrarex.onekeyrom.backup.ContactAPISdk3";
 			}
 			try {
 				// Loading the class by name, or instantiating it, fails as IllegalStateException.
-				instance = Class.forName(myclass).asSubclass(ContactSource.class).newInstance();
+				instance = Class.forName(className).asSubclass(ContactSource.class).newInstance();
 			} catch (Exception exception) {
 				throw new IllegalStateException(exception);
 			} 		

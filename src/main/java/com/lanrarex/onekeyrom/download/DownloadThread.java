@@ -34,14 +34,14 @@ class DownloadThread extends Thread {
         		ff.mkdir();
         	}
         	filePath += "/"+ task.id + ".zip";
-        	File ntFile = new File(filePath);
-        	if (ntFile.exists()) {
-	        	if (ntFile.length() >= task.location) {
+        	File savedFile = new File(filePath);
+        	if (savedFile.exists()) {
+	        	if (savedFile.length() >= task.location) {
 		    		initOffset = task.location;
 	        	} 
         	} 
-        	final int http_length = task.fetchLength(task.url);
-        	task.totalSize = task.formatSize(http_length);
+        	final int remoteLength = task.fetchLength(task.url);
+        	task.totalSize = task.formatSize(remoteLength);
         	URL url = new URL(task.url);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             //5秒钟连接超时
@@ -64,7 +64,7 @@ class DownloadThread extends Thread {
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.connect();
             //如果返回的是全部内容，则从头重新下载
-            if (conn.getResponseCode() < 400 && conn.getContentLength() == http_length) {
+            if (conn.getResponseCode() < 400 && conn.getContentLength() == remoteLength) {
             	offset = 0;
             	task.location = 0;
             	initOffset = 0;
@@ -89,9 +89,9 @@ class DownloadThread extends Thread {
                 initOffset += j;
                 count += j;
                 task.location = initOffset;
-                int totalMb = http_length/1024/1024;
+                int totalMb = remoteLength/1024/1024;
             	task.progress = totalMb > 0 ? ((initOffset/1024/1024) * 100) / totalMb : 0;
-            	Log.i("yyy", initOffset+"////"+http_length+"/////"+task.progress);
+            	Log.i("yyy", initOffset+"////"+remoteLength+"/////"+task.progress);
                 if(count>200*1000){
                 	startTime.set(endTime);
                 	endTime.setToNow();
@@ -106,7 +106,7 @@ class DownloadThread extends Thread {
                 	}
                 	//重置变量
                 	count=0;
-                	task.notifyStatus(task.id,6,initOffset+","+http_length);
+                	task.notifyStatus(task.id,6,initOffset+","+remoteLength);
                 }
             }
             downFile.close();

@@ -12,28 +12,28 @@ import java.util.zip.ZipInputStream;
 public class ZipUtils {
 
     /**
-     * Extracts every entry under gameExDataPath. An entry that resolves outside that directory
+     * Extracts every entry under targetDir. An entry that resolves outside that directory
      * throws IOException, and entries already written stay on disk.
      */
-    public static void unzip(String zipPath, String gameExDataPath) throws IOException {  
+    public static void unzip(String zipPath, String targetDir) throws IOException {  
             Log.v("XZip", "UnZipFolder(String, String)");  
     
             ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipPath));  
             ZipEntry zipEntry;  
-            String szName = "";  
+            String entryName = "";  
     
             while ((zipEntry = inZip.getNextEntry()) != null) {  
-                szName = zipEntry.getName();  
+                entryName = zipEntry.getName();  
     
                 if (zipEntry.isDirectory()) {  
                     //获取部件的文件夹名  
-                    szName = szName.substring(0, szName.length() - 1);  
-                    File folder = resolveEntry(gameExDataPath, szName);  
+                    entryName = entryName.substring(0, entryName.length() - 1);  
+                    File folder = resolveEntry(targetDir, entryName);  
                     if(!folder.exists())
                     folder.mkdirs();
                 } else {  
-                    File file = resolveEntry(gameExDataPath, szName);  
-                    String tempDir = gameExDataPath + File.separator + szName;
+                    File file = resolveEntry(targetDir, entryName);  
+                    String tempDir = targetDir + File.separator + entryName;
                     // Walks up from the entry's path and creates each missing parent. This lets
                     // file entries extract even when the archive lists no directory entries.
                     while(tempDir!=null)
@@ -42,10 +42,10 @@ public class ZipUtils {
                     	tempDir = temp.getParent();
                     	if(null!=tempDir)
                     	{
-                    		File temp1 = new File(temp.getParent());
-                    		if(!temp1.exists())
+                    		File parent = new File(temp.getParent());
+                    		if(!parent.exists())
                     		{
-                    			temp1.mkdirs();
+                    			parent.mkdirs();
                     		}
                     	}
                     }
@@ -56,9 +56,9 @@ public class ZipUtils {
                     FileOutputStream out = new FileOutputStream(file);  
                     try {
                         byte bBuffer[] = new byte[1024];  
-                        int readTime = 0;  
-                        while((readTime = inZip.read(bBuffer)) != -1) {  
-                                out.write(bBuffer, 0, readTime);  
+                        int count = 0;  
+                        while((count = inZip.read(bBuffer)) != -1) {  
+                                out.write(bBuffer, 0, count);  
                                 out.flush();  
                         }  
                     } finally {
